@@ -1,0 +1,24 @@
+package com.brivania.platform.replace;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+
+import com.brivania.platform.SDKAccount;
+
+@SuppressLint("NewApi")
+public class SDKApplication extends Application{
+	
+	@SuppressLint("NewApi")
+	@Override
+	public void onTerminate() {
+		super.onTerminate();
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Hands the application context to the SDK once per process, before any activity is
+		// created.
+		SDKAccount.getInstance().doApplication(getApplicationContext());
+	}
+}

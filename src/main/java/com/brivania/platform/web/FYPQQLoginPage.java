@@ -1,0 +1,105 @@
+package com.brivania.platform.web;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+
+import com.brivania.platform.config.FYConfig;
+import com.brivania.platform.control.FYListenerHolder;
+import com.brivania.platform.help.FYLogUtils;
+import com.brivania.platform.help.FYReSourceUtil;
+
+import java.util.Map;
+
+public class FYPQQLoginPage extends FYWebLoginBase implements View.OnClickListener{
+
+    private ImageButton fyQQLoginPageClose;
+    private View view;
+    private Boolean flag;//防止多次返回
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(FYReSourceUtil.getLayoutId(getActivity(),"fyqqlogin"),container,false);
+        fyQQLoginPageClose = (ImageButton) view.findViewById(FYReSourceUtil.getId(getActivity(), "fyQQHeadViewClose"));
+        fyWebView = (WebView) view.findViewById(FYReSourceUtil.getId(getActivity(), "fyQQLoginWeb"));
+        setWebSeting(fyWebView);
+        fyQQLoginPageClose.setOnClickListener(this);
+        flag = true;
+        fyWebView.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if(keyCode == KeyEvent.KEYCODE_BACK && flag){
+                  handler.sendEmptyMessage(1);
+                    flag = false;
+                }
+                return false;
+            }
+        });
+            return view;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    public FYPQQLoginPage(Context context) {
+        super(context);
+        FYLogUtils.d("qq");
+    }
+
+    @Override
+    public String getUrl() {
+        FYConfig config = FYConfig.getInstance(getActivity());
+        String url = super.getUrl() + "qq/login?app_id=" + config.getAppId() + "&channel_id=" + config.getChannelId() + "&device_id=" + config.getDeviceId();
+        return url;
+    }
+
+    private Handler handler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what){
+                case 1:
+                    FYListenerHolder.getInstence().getListener().loginCancel();
+                    break;
+            }
+        }
+    };
+
+    @SuppressLint("NewApi")
+    @Override
+    public void loadMethod(String method, Map parameter) {
+        super.loadMethod(method, parameter);
+        CookieManager mCookieManager = null;
+        mCookieManager = CookieManager.getInstance();
+        SharedPreferences settting = getActivity().getSharedPreferences("weblogintype",0);
+        settting.edit().putString("weblogin","qq").apply();
+        if ("loginSuccess".equals(method)) {
+            CookieSyncManager.createInstance(getActivity());
+            mCookieManager.removeAllCookie();
+            CookieSyncManager.getInstance().sync();
+        }
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == FYReSourceUtil.getId(getActivity(), "fyQQHeadViewClose")) {
+            FYListenerHolder.getInstence().getListener().loginCancel();
+            getActivity().finish();
+        }
+    }
+
+}
