@@ -5,6 +5,10 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.brivania.platform.help.FYJsonUtil;
+import com.brivania.platform.help.FYPlatformUtils;
+import com.brivania.platform.help.FYUrlConnection;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -90,7 +94,7 @@ public class FYService{
         } else if (funcName == null || funcName.length() == 0) {
             Log.w("FYSDK", "#callFunc:funcName empty");
         } else {
-            JSONObject infoJsonObj = FYQuestionJsonUtil.stringToJson(infoJson);
+            JSONObject infoJsonObj = FYJsonUtil.stringToJson(infoJson);
 
             if ("doServiceInit".equals(funcName)) {
                 //初始化客服
@@ -259,7 +263,7 @@ public class FYService{
 	}
 
 	public String generateSignStr(final HashMap<String, String> param, String APPKEY) {
-		return FYKefuPlatformUtils.generateSign(param, APPKEY);
+		return FYPlatformUtils.generateSign(param, APPKEY);
 	}
 	class FYSerivceReq extends AsyncTask<Void, Void, Map> {
 
@@ -315,11 +319,11 @@ public class FYService{
 		protected Map doInBackground(Void... arg0) {
 			String action = "http://" + FYServiceConfig.FY_DATA_APPID + "-open-nebula.vendor.example/v1/csclient/isShowRedPoint" + getAction();
 
-			FYQuestionUrlConnection questonconn = new FYQuestionUrlConnection();
+			FYUrlConnection questonconn = new FYUrlConnection();
 
 			String dataStr = questonconn.doPost(action, getParameterStr());
 			Log.e("FYSDK", action + getParameterStr());
-			HashMap map = (HashMap) FYQuestionJsonUtil.jsonStringToMap(dataStr);
+			HashMap map = (HashMap) FYJsonUtil.jsonStringToMap(dataStr);
 			return map;
 
 		}
@@ -337,7 +341,7 @@ public class FYService{
 		protected void success(Map result) {
 			FYResponse resp = new FYResponse();
 			resp.setCode(FYResponse.SUCCESS);
-			if(result.get("code").equals("0")){
+			if(Boolean.TRUE.equals(result.get("data"))){
 				resp.setData("hint", "1");
 			}else{
 				resp.setData("hint", "0");
@@ -375,7 +379,7 @@ public class FYService{
 		public FYQuestionInitReq(Context context, String pid, String sid, String ts, String sig, String channel_id) {
 
 			this.context = context;
-			app_id = app_id;
+			this.app_id = FYServiceConfig.FY_DATA_APPID;
 			this.pid = pid;
 			this.sid = sid;
 			this.sig = sig;
@@ -413,10 +417,10 @@ public class FYService{
 		@Override
 		protected Map doInBackground(Void... arg0) {
 			String action = "http://" + FYServiceConfig.FY_DATA_APPID + "-open-nebula.vendor.example/v1/qnc/showButton";
-			FYQuestionUrlConnection questonconn = new FYQuestionUrlConnection();
+			FYUrlConnection questonconn = new FYUrlConnection();
 
 			String dataStr = questonconn.doPost(action, getParameterStr());
-			HashMap map = (HashMap) FYQuestionJsonUtil.jsonStringToMap(dataStr);
+			HashMap map = (HashMap) FYJsonUtil.jsonStringToMap(dataStr);
 			return map;
 
 		}

@@ -32,6 +32,7 @@ public class FYAppliction extends Application{
     @Override
     public void onCreate() {
         super.onCreate();
+        mInstance = this;
         WbSdk.install(getApplicationContext(),new AuthInfo(this, sxd2Appkey, REDIRECT_URL,SCOPE));
     }
 }

@@ -9,7 +9,7 @@ import com.brivania.platform.activity.FYUserPageActivity;
 import com.brivania.platform.help.FYLogUtils;
 import com.brivania.platform.page.FYAnnouceLoginPage;
 import com.brivania.platform.page.FYForgetView;
-import com.brivania.platform.page.FYLoginView;
+import com.brivania.platform.page.FYPhoneLoginPage;
 import com.brivania.platform.page.FYRealNameView;
 import com.brivania.platform.page.FYRegisterView;
 import com.brivania.platform.page.FYUserBindPhone;
@@ -104,7 +104,7 @@ public class FYNativePageActivityManage {
         } else if (FYForgetView.equals(fragmentName)) {
             return new FYForgetView();
         } else if (FYLoginView.equals(fragmentName)) {
-            return  new FYLoginView();
+            return  new FYPhoneLoginPage();
         } else if (FYModifyPasswordView.equals(fragmentName)) {
             return null;
         } else if (FYRegistView.equals(fragmentName)) {
@@ -146,7 +146,7 @@ public class FYNativePageActivityManage {
         if (FYWelcomeView.equals(fragmentName)) {
             return new FYWelcomeView();
         } else if (FYLoginView.equals(fragmentName)) {
-            return new FYLoginView();
+            return new FYPhoneLoginPage();
         } else if (FYUserCenterModiyNickName.equals(fragmentName)) {
             return new FYUserCenterNickName();
         } else if (FYUserCenterBindPhone.equals(fragmentName)) {

@@ -38,7 +38,7 @@ public class FYPlatform {
 	private Context context;
 	private BottomFloatContorl bottomFloatContorl;
 	// 是否是定制弹框
-	private boolean isCustomShow;
+	private boolean isCustomShow = true;
 
 	private Boolean isPayRealname = false; // 默认为false
 	/**

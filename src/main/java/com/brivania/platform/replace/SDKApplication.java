@@ -1,12 +1,11 @@
 package com.brivania.platform.replace;
 
 import android.annotation.SuppressLint;
-import android.app.Application;
-
 import com.brivania.platform.SDKAccount;
+import com.brivania.platform.application.FYAppliction;
 
 @SuppressLint("NewApi")
-public class SDKApplication extends Application{
+public class SDKApplication extends FYAppliction{
 	
 	@SuppressLint("NewApi")
 	@Override

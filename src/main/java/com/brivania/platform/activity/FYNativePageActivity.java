@@ -1,0 +1,41 @@
+package com.brivania.platform.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.brivania.platform.control.FYNativePageActivityManage;
+import com.brivania.platform.help.FYReSourceUtil;
+
+/**
+ * Host of the login pages: shows the page named in the Intent under FYNativePageActivityManage.TAG
+ * in the container starslayout.
+ */
+public class FYNativePageActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
+				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		setContentView(FYReSourceUtil.getLayoutId(this, "fypagehost"));
+		if (savedInstanceState == null) {
+			showPage("starslayout", getPage(getIntent().getStringExtra(FYNativePageActivityManage.TAG)));
+		}
+	}
+
+	protected Fragment getPage(String name) {
+		return FYNativePageActivityManage.getFragment(this, name);
+	}
+
+	protected void showPage(String container, Fragment page) {
+		if (page == null) {
+			finish();
+			return;
+		}
+		getFragmentManager().beginTransaction().replace(FYReSourceUtil.getId(this, container), page).commit();
+	}
+}

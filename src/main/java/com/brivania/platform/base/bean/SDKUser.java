@@ -1,0 +1,26 @@
+package com.brivania.platform.base.bean;
+
+import com.brivania.platform.model.FYUserData;
+
+/**
+ * The logged-in user as the base layer sees it: the session that the login pages fill.
+ */
+public class SDKUser {
+
+	private static SDKUser instance;
+
+	public static SDKUser getInstance() {
+		if (instance == null) {
+			instance = new SDKUser();
+		}
+		return instance;
+	}
+
+	public String getUid() {
+		return FYUserData.getInstence().getUid();
+	}
+
+	public String getUuid() {
+		return FYUserData.getInstence().getUuid();
+	}
+}

@@ -1,0 +1,217 @@
+package com.obdavex.fyignore.test_hooker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.brivania.platform.SDKAccount;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.PassportStub;
+
+/**
+ * Drives the demo app as a player would: starts MainActivity, taps views by demo tag or resource
+ * id name, types into fields, and after each step runs what the app posted and brings up each
+ * activity that it started, the way Android would. Requests run against the passport stand-in.
+ */
+public class AppDriver {
+
+	public final PassportStub stub = PassportStub.start();
+	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	public final List<String> toasts = new ArrayList<String>();
+	private final ThreadPoolExecutor pool = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>());
+	private int logRead;
+
+	public AppDriver() {
+		ShadowPausedAsyncTask.overrideExecutor(pool);
+	}
+
+	public AppDriver start() {
+		stack.add(Robolectric.buildActivity(MainActivity.class).setup());
+		settle();
+		return this;
+	}
+
+	public Activity top() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	/** Taps the demo button with this tag, or else the view with this id name in the window on top. */
+	public AppDriver tap(String name) {
+		View view = find(name);
+		if (view == null) {
+			throw new IllegalArgumentException("no view " + name + " on " + top().getClass().getSimpleName());
+		}
+		view.performClick();
+		settle();
+		return this;
+	}
+
+	public AppDriver type(String idName, String text) {
+		((TextView) find(idName)).setText(text);
+		settle();
+		return this;
+	}
+
+	public AppDriver back() {
+		top().onBackPressed();
+		settle();
+		return this;
+	}
+
+	/** The view with this demo tag or id name, searched from the top window down; null if none shows. */
+	public View find(String name) {
+		Application app = RuntimeEnvironment.getApplication();
+		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View root = windows.get(i);
+			if (root.getVisibility() != View.VISIBLE || !root.isAttachedToWindow()) {
+				continue;
+			}
+			View view = id != 0 ? root.findViewById(id) : null;
+			if (view == null) {
+				view = root.findViewWithTag(name);
+			}
+			if (view != null && view.isShown()) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	/** Runs what the app posted and its requests until nothing is left, starting and ending activities on the way. */
+	public AppDriver settle() {
+		long deadline = System.currentTimeMillis() + 20000;
+		int quiet = 0;
+		while (quiet < 3 && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean changed = startNext() | dropFinished();
+			if (changed || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+				quiet = 0;
+				sleep(20);
+			} else {
+				quiet++;
+				sleep(5);
+			}
+		}
+		return this;
+	}
+
+	private boolean startNext() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null) {
+			return false;
+		}
+		if (intent.getComponent() == null) {
+			System.out.println("[app] asked another app: " + intent.getAction());
+			return true;
+		}
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			stack.add(Robolectric.buildActivity(cls, intent).setup());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		return true;
+	}
+
+	private boolean dropFinished() {
+		boolean changed = false;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			if (c.get().isFinishing() && !c.get().isDestroyed()) {
+				if (i == stack.size() - 1 && i > 0) {
+					c.pause().stop();
+					stack.get(i - 1).restart().start().resume();
+					c.destroy();
+				} else {
+					c.pause().stop().destroy();
+				}
+				stack.remove(i);
+				changed = true;
+			}
+		}
+		return changed;
+	}
+
+	/** The game's callbacks logged since the last call, as "loginCallback code=0 data={...}". */
+	public List<String> callbacks() {
+		List<String> out = new ArrayList<String>();
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(SDKAccount.TAG);
+		for (int i = logRead; i < logs.size(); i++) {
+			out.add(logs.get(i).msg);
+		}
+		logRead = logs.size();
+		return out;
+	}
+
+	public String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Draws every window on the screen, the activity's first, into a PNG. */
+	public File screenshot(File png) throws Exception {
+		android.util.DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+		Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		Rect screen = new Rect(0, 0, dm.widthPixels, dm.heightPixels);
+		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (root.getVisibility() != View.VISIBLE || root.getWidth() == 0) {
+				continue;
+			}
+			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+			Rect at = new Rect();
+			Gravity.apply(lp.gravity == 0 ? Gravity.CENTER : lp.gravity, root.getWidth(), root.getHeight(), screen, at);
+			if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+				canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+			}
+			canvas.save();
+			canvas.translate(at.left, at.top);
+			root.draw(canvas);
+			canvas.restore();
+		}
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return png;
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

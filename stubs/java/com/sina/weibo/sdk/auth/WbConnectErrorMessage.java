@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the old Weibo SDK's error (that SDK is not served here).
+ */
+package com.sina.weibo.sdk.auth;
+
+public class WbConnectErrorMessage {
+
+	private final String errorCode;
+	private final String errorMessage;
+
+	public WbConnectErrorMessage(String errorCode, String errorMessage) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+	}
+
+	@Override
+	public String toString() {
+		return errorCode + " " + errorMessage;
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the QQ SDK's error (the QQ SDK is not served by any registry here).
+ */
+package com.tencent.tauth;
+
+public class UiError {
+
+	public final int errorCode;
+	public final String errorMessage;
+
+	public UiError(int errorCode, String errorMessage) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+	}
+}

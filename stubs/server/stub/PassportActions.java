@@ -1,0 +1,61 @@
+/*
+ * The actions of the passport stand-in (see PassportStub), one per path that the SDK calls.
+ */
+package stub;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stub.PassportStub.Account;
+import stub.PassportStub.Request;
+import stub.PassportStub.StubError;
+
+class PassportActions {
+
+	static void register(final PassportStub stub) {
+		stub.on("api/config", new PassportStub.Action() {
+			public Object handle(Request r) {
+				Map<String, Object> data = new LinkedHashMap<String, Object>();
+				for (Map.Entry<String, String> e : stub.config().entrySet()) {
+					String v = e.getValue();
+					data.put(e.getKey(), v.matches("-?\\d+") && !e.getKey().startsWith("ad_") ? (Object) Integer.valueOf(v) : v);
+				}
+				return data;
+			}
+		});
+		stub.on("user/login", new PassportStub.Action() {
+			public Object handle(Request r) throws StubError {
+				Account a = stub.byName(r.get("username"));
+				if (a == null || a.isVisitor.equals("1")) {
+					throw new StubError(2001, "账号不存在");
+				}
+				if (!a.password.equals(r.get("password"))) {
+					throw new StubError(2002, "密码错误");
+				}
+				return stub.login(a);
+			}
+		});
+		stub.on("user/login/fast", new PassportStub.Action() {
+			public Object handle(Request r) throws StubError {
+				Account a = stub.byToken(r.get("token"));
+				if (a == null) {
+					throw new StubError(2003, "登录已过期，请重新登录");
+				}
+				return stub.login(a);
+			}
+		});
+		stub.on("visitor/play", new PassportStub.Action() {
+			public Object handle(Request r) {
+				return stub.login(stub.newAccount(null, "", "1"));
+			}
+		});
+	}
+
+	static Account byToken(PassportStub stub, Request r) throws StubError {
+		Account a = stub.byToken(r.get("token"));
+		if (a == null) {
+			throw new StubError(2003, "登录已过期，请重新登录");
+		}
+		return a;
+	}
+}
