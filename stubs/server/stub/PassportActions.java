@@ -44,11 +44,39 @@ class PassportActions {
 				return stub.login(a);
 			}
 		});
+		stub.on("user/me", new PassportStub.Action() {
+			public Object handle(Request r) throws StubError {
+				Account a = byToken(stub, r);
+				Map<String, Object> body = new LinkedHashMap<String, Object>();
+				body.put("status", 0);
+				body.put("message", "ok");
+				body.put("show_modify_pwd", a.isVisitor.equals("1") ? 0 : 1);
+				body.put("data", me(a));
+				return new PassportStub.Reply(body);
+			}
+		});
 		stub.on("visitor/play", new PassportStub.Action() {
 			public Object handle(Request r) {
 				return stub.login(stub.newAccount(null, "", "1"));
 			}
 		});
+	}
+
+	/** The profile that user/me gives. */
+	static Map<String, Object> me(Account a) {
+		Map<String, Object> me = new LinkedHashMap<String, Object>();
+		me.put("uid", a.uid);
+		me.put("username", a.username);
+		me.put("mobile", a.mobile);
+		me.put("email", "");
+		me.put("name", a.name);
+		me.put("nickname", a.nickname);
+		me.put("identity_no", a.identityNo);
+		me.put("qq_bind", a.qqOpenid.isEmpty() ? 0 : 1);
+		me.put("wechat_bind", a.wechatId.isEmpty() ? 0 : 1);
+		me.put("app_login_times", a.loginTimes);
+		me.put("is_visitor", a.isVisitor);
+		return me;
 	}
 
 	static Account byToken(PassportStub stub, Request r) throws StubError {

@@ -126,6 +126,10 @@ public class PassportStub {
 		seed.mobile = SEED_MOBILE;
 		seed.nickname = "演示玩家";
 		PassportActions.register(this);
+		CodeActions.register(this);
+		CenterActions.register(this);
+		ThirdActions.register(this);
+		ServiceActions.register(this);
 	}
 
 	/** Sets an api/config switch for the rest of the run. */
