@@ -178,6 +178,21 @@ public class AppDriver {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The address that the WebView with this id name on top was last asked to load. */
+	public String loadedUrl(String webViewId) {
+		return shadowOf((android.webkit.WebView) find(webViewId)).getLastLoadedUrl();
+	}
+
+	/** What the web page's script would do: fy.call(parameters) on the WebView with this id name. */
+	public AppDriver bridge(String webViewId, String parameters) throws Exception {
+		Object fy = shadowOf((android.webkit.WebView) find(webViewId)).getJavascriptInterface("fy");
+		java.lang.reflect.Method call = fy.getClass().getMethod("call", String.class);
+		call.setAccessible(true);
+		call.invoke(fy, parameters);
+		settle();
+		return this;
+	}
+
 	/** Draws every window on the screen, the activity's first, into a PNG. */
 	public File screenshot(File png) throws Exception {
 		android.util.DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();

@@ -1,5 +1,11 @@
 package com.obdavex.fyignore.test_hooker;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -38,11 +44,22 @@ public class DemoRun {
 
 	private String toast;
 
+	private void printWebViews(View view) {
+		if (view instanceof WebView) {
+			System.out.println("[web] " + shadowOf((WebView) view).getLastLoadedUrl());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				printWebViews(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
 	private void print(AppDriver app, String step) {
 		System.out.println("[demo] " + step + " -> on top: " + app.top().getClass().getSimpleName());
 		for (String callback : app.callbacks()) {
 			System.out.println("[SDKListener] " + callback);
 		}
+		printWebViews(app.top().getWindow().getDecorView());
 		String latest = app.lastToast();
 		if (latest != null && !latest.equals(toast)) {
 			System.out.println("[toast] " + latest);

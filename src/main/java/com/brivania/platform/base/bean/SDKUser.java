@@ -3,7 +3,8 @@ package com.brivania.platform.base.bean;
 import com.brivania.platform.model.FYUserData;
 
 /**
- * The logged-in user as the base layer sees it: the session that the login pages fill.
+ * The logged-in user as the base layer sees it: the session that the login pages fill. The base
+ * layer's uid is the platform's user id, which the platform calls uuid.
  */
 public class SDKUser {
 
@@ -17,7 +18,7 @@ public class SDKUser {
 	}
 
 	public String getUid() {
-		return FYUserData.getInstence().getUid();
+		return FYUserData.getInstence().getUuid();
 	}
 
 	public String getUuid() {

@@ -60,7 +60,7 @@ public class FYPayPage extends FYPayBasePage implements View.OnClickListener {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {//keydown back执行
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {//keydown back执行
                     CookieManager cookieManager = CookieManager.getInstance();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         cookieManager.flush();
@@ -148,7 +148,8 @@ public class FYPayPage extends FYPayBasePage implements View.OnClickListener {
     }
 
     private void payCancelAction(Map parameter) {
-        payStatus = FYPayStatus.payCancel;
+        // The cancel is reported by the caller; no status is left that would report it again on close.
+        payStatus = null;
     }
 
     private void payFailureAction(Map parameter) {
@@ -157,6 +158,9 @@ public class FYPayPage extends FYPayBasePage implements View.OnClickListener {
 
     private void
     payCloseAction(Map parameter) {
+        if (payStatus == FYPayStatus.payCancel) {
+            FYListenerHolder.getInstence().getListener().payCancel();
+        }
         CookieManager cookieManager = CookieManager.getInstance();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
