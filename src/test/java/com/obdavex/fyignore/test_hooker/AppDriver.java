@@ -178,6 +178,24 @@ public class AppDriver {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Drags the view with this tag or id name by a finger to (x, y) on the screen and lets go there. */
+	public AppDriver drag(String name, float x, float y) {
+		View view = find(name);
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		float fromX = at[0] + view.getWidth() / 2f, fromY = at[1] + view.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int step = 0; step <= 5; step++) {
+			int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+			float px = fromX + (x - fromX) * step / 5, py = fromY + (y - fromY) * step / 5;
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 20, action, px, py, 0));
+			settle();
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+		return this;
+	}
+
 	/** The address that the WebView with this id name on top was last asked to load. */
 	public String loadedUrl(String webViewId) {
 		return shadowOf((android.webkit.WebView) find(webViewId)).getLastLoadedUrl();

@@ -17,7 +17,7 @@ import com.brivania.platform.main.FYPlatform;
  * hide zone at the bottom (BottomFloatContorl), red while the ball is inside; dropping it there
  * asks through ButtonHideDialog whether to hide the toolbar.
  */
-public class FYToolBar implements View.OnTouchListener {
+public class FYToolBar implements View.OnTouchListener, View.OnClickListener {
 
 	private final Activity activity;
 	private final ImageView ball;
@@ -28,7 +28,9 @@ public class FYToolBar implements View.OnTouchListener {
 		this.activity = activity;
 		ball = new ImageView(activity);
 		ball.setImageResource(FYReSourceUtil.getDrawableId(activity, "fytoolbar"));
+		ball.setTag("fytoolbar");
 		ball.setOnTouchListener(this);
+		ball.setOnClickListener(this);
 	}
 
 	public void show() {
@@ -78,7 +80,7 @@ public class FYToolBar implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			if (!dragging) {
-				FYPlatform.getInstance().fyUserCenter();
+				ball.performClick();
 			} else {
 				zone.hide();
 				if (inZone(zone, event)) {
@@ -91,6 +93,11 @@ public class FYToolBar implements View.OnTouchListener {
 			break;
 		}
 		return true;
+	}
+
+	@Override
+	public void onClick(View v) {
+		FYPlatform.getInstance().fyUserCenter();
 	}
 
 	private boolean inZone(BottomFloatContorl zone, MotionEvent event) {
