@@ -93,6 +93,8 @@ public class PassportStub {
 	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	/** The text codes sent, by mobile and type: a run reads them here or in the log. */
 	public final Map<String, String> codes = new LinkedHashMap<String, String>();
+	/** The players who have customer-service messages they have not read. */
+	public final java.util.Set<String> newMessages = new java.util.HashSet<String>();
 	public final List<Request> requests = new ArrayList<Request>();
 	private final AtomicLong nextUid = new AtomicLong(100001);
 
@@ -225,6 +227,7 @@ public class PassportStub {
 			}
 		} catch (StubError e) {
 			reply.put("status", e.status);
+			reply.put("code", e.status);
 			reply.put("message", e.getMessage());
 		}
 		return json(reply);

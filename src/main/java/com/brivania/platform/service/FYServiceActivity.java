@@ -150,6 +150,16 @@ public class FYServiceActivity extends Activity implements View.OnClickListener 
 		channelId = FYConfig.getInstance(this).getChannelId();
 		gameversion = FYConfig.getInstance(this).getAppversion();
 
+		// The opener's values, where it gave them.
+		ts = extra("ts", ts);
+		server_id = extra("server_id", server_id);
+		player_id = extra("player_id", player_id);
+		username = extra("username", username);
+		nickname = extra("nickname", nickname);
+		player_level = extra("player_level", player_level);
+		player_vip_level = extra("player_vip_level", player_vip_level);
+		gameversion = extra("gameversion", gameversion);
+
 		// Each URL parameter except sig is signed here under the key the URL uses ("channel",
 		// "game_version", and so on). Adding a parameter to one side only makes the signature
 		// cover a different set than the URL sends. Fields still holding their declared "" are
@@ -315,6 +325,11 @@ public class FYServiceActivity extends Activity implements View.OnClickListener 
             }
 			finish();
 		}
+	}
+
+	private String extra(String name, String value) {
+		String given = getIntent().getStringExtra(name);
+		return given == null || given.equals("") ? value : given;
 	}
 
 	// 手机型号

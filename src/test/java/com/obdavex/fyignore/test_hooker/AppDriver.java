@@ -163,6 +163,12 @@ public class AppDriver {
 		return changed;
 	}
 
+	/** Lets this much time pass on the main thread's clock, then settles. */
+	public AppDriver waitMs(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+		return settle();
+	}
+
 	/** The game's callbacks logged since the last call, as "loginCallback code=0 data={...}". */
 	public List<String> callbacks() {
 		List<String> out = new ArrayList<String>();
