@@ -1,10 +1,10 @@
 package com.brivania.platform.help;
 
+import com.brivania.platform.page.FYAnnouceDialog;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -29,20 +29,7 @@ public class FYPlatformUtils {
 			text.append(entry.getKey()).append('=').append(entry.getValue());
 		}
 		text.append(appKey);
-		return md5(text.toString());
-	}
-
-	public static String md5(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : digest) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return FYAnnouceDialog.md5Encrypt(text.toString());
 	}
 
 	/**
