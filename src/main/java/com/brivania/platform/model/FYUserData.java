@@ -45,10 +45,11 @@ public class FYUserData {
 	}
 
 	/**
-	 * This resets uuid, username, nickname, time, password, token and account. uid, sessionid,
+	 * This resets uid, uuid, username, nickname, time, password, token and account. sessionid,
 	 * isvisitor, isRealName, logincount and announcement keep their values.
 	 */
 	public void clear() {
+		uid = "";
 		uuid = "";
 		username = "";
 		nickname = "";
