@@ -3,6 +3,7 @@
  */
 package stub;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -11,6 +12,10 @@ import stub.PassportStub.Request;
 import stub.PassportStub.StubError;
 
 class PassportActions {
+
+	/** -Dstub.token_ttl=N: a token given out by these logins is forgotten N seconds later, as when its session ends (0: never). */
+	static final int TOKEN_TTL = Integer.getInteger("stub.token_ttl", 0);
+	private static final Map<String, Long> ISSUED = new HashMap<String, Long>();
 
 	static void register(final PassportStub stub) {
 		stub.on("api/config", new PassportStub.Action() {
@@ -32,16 +37,12 @@ class PassportActions {
 				if (!a.password.equals(r.get("password"))) {
 					throw new StubError(2002, "密码错误");
 				}
-				return stub.login(a);
+				return issue(stub, a);
 			}
 		});
 		stub.on("user/login/fast", new PassportStub.Action() {
 			public Object handle(Request r) throws StubError {
-				Account a = stub.byToken(r.get("token"));
-				if (a == null) {
-					throw new StubError(2003, "登录已过期，请重新登录");
-				}
-				return stub.login(a);
+				return issue(stub, byToken(stub, r));
 			}
 		});
 		stub.on("user/me", new PassportStub.Action() {
@@ -57,7 +58,7 @@ class PassportActions {
 		});
 		stub.on("visitor/play", new PassportStub.Action() {
 			public Object handle(Request r) {
-				return stub.login(stub.newAccount(null, "", "1"));
+				return issue(stub, stub.newAccount(null, "", "1"));
 			}
 		});
 	}
@@ -79,8 +80,20 @@ class PassportActions {
 		return me;
 	}
 
+	/** The login payload, noting when its token was given out (for stub.token_ttl). */
+	static Map<String, Object> issue(PassportStub stub, Account a) {
+		Map<String, Object> data = stub.login(a);
+		ISSUED.put((String) data.get("token"), System.currentTimeMillis());
+		return data;
+	}
+
 	static Account byToken(PassportStub stub, Request r) throws StubError {
 		Account a = stub.byToken(r.get("token"));
+		Long issued = ISSUED.get(r.get("token"));
+		if (a != null && issued != null && TOKEN_TTL > 0 && System.currentTimeMillis() - issued > TOKEN_TTL * 1000L) {
+			a.tokens.remove(r.get("token"));
+			a = null;
+		}
 		if (a == null) {
 			throw new StubError(2003, "登录已过期，请重新登录");
 		}

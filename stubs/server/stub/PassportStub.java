@@ -297,7 +297,7 @@ public class PassportStub {
 		}
 	}
 
-	Account newAccount(String username, String password, String isVisitor) {
+	public Account newAccount(String username, String password, String isVisitor) {
 		Account a = new Account();
 		a.uid = String.valueOf(nextUid.getAndIncrement());
 		a.uuid = md5("uuid" + a.uid).substring(0, 16);

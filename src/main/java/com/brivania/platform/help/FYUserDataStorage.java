@@ -137,7 +137,7 @@ public class FYUserDataStorage {
 		if (ctx == null) {
 			return;
 		}
-		String users = loadAutoLoginUsers(ctx);
+		String users = loadvistorLoginUsers(ctx);
 		try {
 			JSONObject userAll=FYJsonUtil.stringToJson(users);
 			if(userAll==null){
@@ -257,7 +257,7 @@ public class FYUserDataStorage {
 			us.setUid(obj.getString("uid"));
 			us.setUsername(obj.getString("username"));
 			us.setUuid(obj.getString("uuid"));
-			us.setSessionid(obj.getString("sessionid"));
+			us.setSessionid(obj.getString("session_id"));
 			us.setToken(obj.getString("token"));
 			us.setTime(FYPlatformUtils.getSystemTime());
 			us.setNickname(obj.getString("nickname"));
@@ -295,7 +295,7 @@ public class FYUserDataStorage {
 		if (ctx == null) {
 			return;
 		}
-		String users = loadAllUsers(ctx);
+		String users = loadAutoLoginUsers(ctx);
 		JSONObject user = FYJsonUtil.stringToJson(users);
 		user.remove(userId);
 		if (user.length() == 0) {
@@ -313,7 +313,7 @@ public class FYUserDataStorage {
 		if (ctx == null) {
 			return;
 		}
-		String users = loadAllUsers(ctx);
+		String users = loadAutoLoginUsers(ctx);
 		JSONObject us=FYJsonUtil.stringToJson(users);
 		us.remove(Uid);
 		if (us.length() == 0) {

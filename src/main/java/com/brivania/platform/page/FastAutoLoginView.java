@@ -87,6 +87,11 @@ public class FastAutoLoginView extends FYBaseAutoLoginView {
 		// The angles are negated inside, so this spins from 360 to 0 degrees: 1000 ms per turn
 		// times 30 runs gives about 30 seconds.
 		rotateImageViewByAnnimation(progroass, -360, 0);
+		// A store that yields no user object falls back to the welcome view.
+		if (user == null) {
+			switchFragment(new FYWelcomeView());
+			return;
+		}
 		try {
 			// The value is discarded. getString throws when "time" is absent, so an entry without
 			// it never starts the token login.

@@ -739,11 +739,9 @@ public class FySwitchAccountView extends FYBaseView implements
 					item.tvUser.setText(useraccount.get(position));
 					String userString = nickNames.get(position);
 					String userStringName = useraccount.get(position);
-					// The icon comes from the first two characters of the nickname, so every
-					// nickname must be at least two characters long or subSequence throws. An
-					// all-digit account name gets the "accounttypefeiyu" icon, whatever its
-					// prefix.
-					if (userString.subSequence(0, 2).equals("qq")||userString.subSequence(0, 2).equals("dw")) {
+					// The icon comes from the first two characters of the nickname. An all-digit
+					// account name gets the "accounttypefeiyu" icon, whatever its prefix.
+					if (userString.startsWith("qq")||userString.startsWith("dw")) {
 						if(isNumeric(userStringName)){
 							item.imUserIcon.setBackgroundResource(FYReSourceUtil
 									.getDrawableId(getActivity(),
@@ -753,7 +751,7 @@ public class FySwitchAccountView extends FYBaseView implements
 									.getDrawableId(getActivity(),
 											"accounttypeqq"));
 						}
-					} else if (userString.subSequence(0, 2).equals("wb")) {
+					} else if (userString.startsWith("wb")) {
 						if(isNumeric(userStringName)){
 							item.imUserIcon.setBackgroundResource(FYReSourceUtil
 									.getDrawableId(getActivity(),
@@ -763,7 +761,7 @@ public class FySwitchAccountView extends FYBaseView implements
 								.getDrawableId(getActivity(),
 										"accounttypeweibo"));
 						}
-					} else if (userString.subSequence(0, 2).equals("wx")) {
+					} else if (userString.startsWith("wx")) {
 						if(isNumeric(userStringName)){
 							item.imUserIcon.setBackgroundResource(FYReSourceUtil
 									.getDrawableId(getActivity(),

@@ -13,8 +13,10 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivania.platform.SDKAccount;
@@ -83,6 +85,41 @@ public class AppDriver {
 
 	public AppDriver back() {
 		top().onBackPressed();
+		settle();
+		return this;
+	}
+
+	/** Taps row index (0 = the top one) of the list on top, as a player picks from a drop-down. */
+	public AppDriver tapRow(int index) {
+		ListView list = null;
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = windows.size() - 1; i >= 0 && list == null; i--) {
+			list = windows.get(i).isShown() ? findList(windows.get(i)) : null;
+		}
+		if (list == null || list.getChildAt(index) == null) {
+			throw new IllegalArgumentException("no list row " + index + " on " + top().getClass().getSimpleName());
+		}
+		list.getChildAt(index).performClick();
+		settle();
+		return this;
+	}
+
+	private static ListView findList(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView list = findList(((ViewGroup) view).getChildAt(i));
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
+	}
+
+	/** Lets this much time pass, as a player would between taps (doLogin drops a call within 2 s of the last). */
+	public AppDriver pause(long ms) {
+		sleep(ms);
 		settle();
 		return this;
 	}
