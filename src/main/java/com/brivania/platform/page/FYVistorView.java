@@ -206,7 +206,7 @@ public class FYVistorView extends FYBaseView implements View.OnClickListener {
 
 		@Override
 		protected void success(Map results) {
-			super.success(result);
+			super.success(results);
 			// The visitor row is enabled again once the request has finished.
 			fyvistorregister.setEnabled(true);
 			if (getActivity() != null) {
