@@ -347,7 +347,7 @@ public class FYRegisterYZMView extends FYBaseView implements
 
 		@Override
 		protected void success(Map result) {
-			FYRegisterYZMView.this.fyFPconfirmButton.setEnabled(true);
+			FYRegisterYZMView.this.getPwdverifycode.setEnabled(true);
 		    
 			super.success(result);
 			
@@ -368,7 +368,7 @@ public class FYRegisterYZMView extends FYBaseView implements
 
 		@Override
 		protected void failure(Map result) {
-			FYRegisterYZMView.this.fyFPconfirmButton.setEnabled(true);
+			FYRegisterYZMView.this.getPwdverifycode.setEnabled(true);
 
 			super.failure(result); 
 

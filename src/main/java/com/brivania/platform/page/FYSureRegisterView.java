@@ -271,7 +271,7 @@ public class FYSureRegisterView extends FYBaseView implements
            // below.
            HashMap<String, String> param = new HashMap<String, String>();
            param.put("text_vcode_type", "register_mobile");
-           param.put("password", password);
+           param.put("password", FYPlatformUtils.urlEncoding(password));
            param.put("username", username);
            param.put("app_id", FYConfig.getInstance(FYSureRegisterView.this.getActivity()).getAppId());
            param.put("channel_id", FYConfig.getInstance(FYSureRegisterView.this.getActivity()).getChannelId());
@@ -294,7 +294,7 @@ public class FYSureRegisterView extends FYBaseView implements
 
            String parameterStr = super.getParameterStr()
                    + "&username=" + username
-                   + "&password=" + password
+                   + "&password=" + FYPlatformUtils.urlEncoding(password)
                    + "&text_vcode_type=" + "register_mobile"
 
                    + "&verified_token_id=" + FYPlatformUtils.urlEncoding(vercodetoken)

@@ -37,7 +37,7 @@ public class FYPProtocolPage extends FYWebBasePage implements View.OnClickListen
 	@Override
 	public String getUrl() {
 		// Fixed address with no query, so no user or config data is sent and nothing is signed.
-		return "https://passport.example/service.html" ;
+		return "https://pass-and.platform.example/privacy.html" ;
 	}
 	
 	@Override

@@ -25,7 +25,7 @@ public class FYPServicePage extends FYWebBasePage implements  View.OnClickListen
     }
     @Override
     public String getUrl() {
-        return "https://pass-and.platform.example/privacy.html";
+        return "https://passport.example/service.html";
     }
     public FYPServicePage(Context context) {
         super(context);
