@@ -287,8 +287,8 @@ public class FYModiyPwd extends FYUserBaseCenter implements View.OnClickListener
 		@Override
 		protected String getParameterStr() {
 			HashMap param = new HashMap();
-			param.put("password", password);
-			param.put("password_confirmation", password_confirm);
+			param.put("password", FYPlatformUtils.urlEncoding(password));
+			param.put("password_confirmation", FYPlatformUtils.urlEncoding(password_confirm));
 			// The code type is fixed to forgot_password in both the map and the query, so the same
 			// value is signed and sent.
 			param.put("text_vcode_type", "forgot_password");
@@ -309,8 +309,8 @@ public class FYModiyPwd extends FYUserBaseCenter implements View.OnClickListener
 			// too.
 			String sign = FYPlatformUtils.generateSign(param,FYConfig.getInstance(FYModiyPwd.this.getActivity()).getAppKey());
 			return super.getParameterStr() 
-					+ "&password=" + password 
-					+ "&password_confirmation=" + password_confirm 
+					+ "&password=" + FYPlatformUtils.urlEncoding(password) 
+					+ "&password_confirmation=" + FYPlatformUtils.urlEncoding(password_confirm) 
 					+ "&text_vcode_type=forgot_password" 
 					+ "&text_vcode=" + text_vcode
 					+ "&verified_token_id="+ verified_token_id

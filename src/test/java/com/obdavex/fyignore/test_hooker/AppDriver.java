@@ -21,6 +21,7 @@ import com.brivania.platform.SDKAccount;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -83,6 +84,13 @@ public class AppDriver {
 
 	public AppDriver back() {
 		top().onBackPressed();
+		settle();
+		return this;
+	}
+
+	/** Lets this much app time pass (delayed posts and timers run), then settles. */
+	public AppDriver later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 		settle();
 		return this;
 	}
