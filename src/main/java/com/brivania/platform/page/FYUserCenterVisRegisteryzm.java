@@ -183,7 +183,7 @@ public class FYUserCenterVisRegisteryzm extends FYBaseView implements View.OnCli
 
 		@Override
 		protected void success(Map result) {
-			FYUserCenterVisRegisteryzm.this.fyFPconfirmButton.setEnabled(true);
+			FYUserCenterVisRegisteryzm.this.getPwdverifycode.setEnabled(true);
 			super.success(result);
 			// The response can arrive after the fragment has left its activity; no countdown is
 			// started then.
@@ -199,7 +199,7 @@ public class FYUserCenterVisRegisteryzm extends FYBaseView implements View.OnCli
 		protected void failure(Map result) {
 			// A failed send puts the send button back to its enabled, white "获取验证码" state so the
 			// user can retry.
-			FYUserCenterVisRegisteryzm.this.fyFPconfirmButton.setEnabled(true);
+			FYUserCenterVisRegisteryzm.this.getPwdverifycode.setEnabled(true);
 			super.failure(result);
 			if (getActivity() != null) {
 				Resources res = getActivity().getResources();

@@ -209,7 +209,7 @@ public class FYUserVistorBindPhoneView extends FYBaseView implements View.OnClic
             String token = FYPlatformUtils.urlEncoding(FYUserData.getInstence().getToken());
             HashMap<String, String> param = new HashMap<String, String>();
             param.put("text_vcode_type", "register_mobile_visitor");
-            param.put("password", password);
+            param.put("password", FYPlatformUtils.urlEncoding(password));
             param.put("username", username);
             param.put("app_id", FYConfig.getInstance(getActivity()).getAppId());
             param.put("channel_id", FYConfig.getInstance(getActivity()).getChannelId());
@@ -227,7 +227,7 @@ public class FYUserVistorBindPhoneView extends FYBaseView implements View.OnClic
             // String.valueOf turns a null base string into the text "null" instead of throwing.
             StringBuilder sb = new StringBuilder(String.valueOf(super.getParameterStr()));
             sb.append("&username=").append(username);
-            sb.append("&password=").append(password);
+            sb.append("&password=").append(FYPlatformUtils.urlEncoding(password));
             sb.append("&verified_token_id=").append(FYPlatformUtils.urlEncoding(vercodetoken));
             sb.append("&text_vcode_type=").append("register_mobile_visitor");
             sb.append("&from_channel=").append("1");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brivania.platform.config.FYConfig;
 import com.brivania.platform.control.FYToolBarConfigHolder;
+import com.brivania.platform.control.FYUserVistorControl;
 import com.brivania.platform.help.FYJsonUtil;
 import com.brivania.platform.help.FYPlatformUtils;
 import com.brivania.platform.help.FYReSourceUtil;
@@ -50,6 +51,16 @@ public class FYUsercentervistor extends FYUserBaseCenter implements View.OnClick
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Back from a bind (FYUserLoginPage, FYUserVistorBindPhoneView): the visitor is now an
+		// account, and the account's center takes this one's place.
+		if (FYUserVistorControl.getInstance().getUserVistoraction().equals("onsuccess")) {
+			FYUserVistorControl.getInstance().setUserVistor("action");
+			getFragmentManager().beginTransaction().replace(FYReSourceUtil.getId(getActivity(), "userfragmentlayout"), new FYUserCenter()).commitAllowingStateLoss();
+		}
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
