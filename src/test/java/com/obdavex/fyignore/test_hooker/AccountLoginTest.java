@@ -21,7 +21,7 @@ public class AccountLoginTest {
 
 	/** Started and past doLogin's 2 s guard, which an earlier test of this class may have armed. */
 	private static AppDriver start() {
-		AppDriver app = new AppDriver().start().pause(2000);
+		AppDriver app = new AppDriver().start();
 		app.callbacks();
 		return app;
 	}

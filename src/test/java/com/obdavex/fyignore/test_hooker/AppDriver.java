@@ -23,6 +23,7 @@ import com.brivania.platform.SDKAccount;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -57,6 +58,14 @@ public class AppDriver {
 	}
 
 	public AppDriver start() {
+		// A new app process: no tap in the last two seconds for SDKContainer.isFastClick to drop.
+		try {
+			java.lang.reflect.Field last = com.brivania.platform.replace.SDKContainer.class.getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.setLong(null, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		stack.add(Robolectric.buildActivity(MainActivity.class).setup());
 		settle();
 		return this;
@@ -117,11 +126,11 @@ public class AppDriver {
 		return null;
 	}
 
-	/** Lets this much time pass, as a player would between taps (doLogin drops a call within 2 s of the last). */
-	public AppDriver pause(long ms) {
+	/** Lets this much time pass on the app's clock and the wall clock (doLogin drops a call within 2 s of the last), then settles. */
+	public AppDriver later(long ms) {
 		sleep(ms);
-		settle();
-		return this;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		return settle();
 	}
 
 	/** The view with this demo tag or id name, searched from the top window down; null if none shows. */
@@ -198,12 +207,6 @@ public class AppDriver {
 			}
 		}
 		return changed;
-	}
-
-	/** Lets this much time pass on the main thread's clock, then settles. */
-	public AppDriver waitMs(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-		return settle();
 	}
 
 	/** The game's callbacks logged since the last call, as "loginCallback code=0 data={...}". */

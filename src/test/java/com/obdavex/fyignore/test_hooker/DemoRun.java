@@ -34,7 +34,7 @@ public class DemoRun {
 			if (step.equals("back")) {
 				app.back();
 			} else if (step.equals("wait")) {
-				app.pause(2000);
+				app.later(2000);
 			} else if (step.startsWith("row=")) {
 				app.tapRow(Integer.parseInt(step.substring(4)));
 			} else if (eq > 0) {

@@ -21,7 +21,7 @@ public class SavedUsersTest {
 
 	/** Started and past doLogin's 2 s guard, with demo logged in from the welcome page. */
 	private static AppDriver startLoggedIn() {
-		AppDriver app = new AppDriver().start().pause(2000).tap("btnLogin");
+		AppDriver app = new AppDriver().start().tap("btnLogin");
 		app.type("account_num_input", "demo").type("pwd_num_input", "demo1234").tap("fywelLoginButton");
 		app.callbacks();
 		return app;
@@ -44,7 +44,7 @@ public class SavedUsersTest {
 
 	@Test
 	public void loginAgainLogsTheLastPlayerInWithNoTyping() {
-		AppDriver app = startLoggedIn().tap("btnLogout").pause(2000);
+		AppDriver app = startLoggedIn().tap("btnLogout").later(2000);
 		app.callbacks();
 		app.tap("btnLogin");
 		List<String> got = app.callbacks();
@@ -55,7 +55,7 @@ public class SavedUsersTest {
 
 	@Test
 	public void aTokenTheServerForgotEndsInLoginFailureAndTheWelcomePage() {
-		AppDriver app = startLoggedIn().tap("btnLogout").pause(2000);
+		AppDriver app = startLoggedIn().tap("btnLogout").later(2000);
 		app.callbacks();
 		app.stub.forgetTokens(app.stub.byName("demo"));
 		app.tap("btnLogin");

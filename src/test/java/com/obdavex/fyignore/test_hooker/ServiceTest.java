@@ -41,7 +41,7 @@ public class ServiceTest {
 		assertEquals(FYPlatformUtils.generateSign(signed, "demo-platform-app-key"), sig);
 
 		app.callbacks();
-		app.tap("fyforgetadbuttonclose").waitMs(500);
+		app.tap("fyforgetadbuttonclose").later(500);
 		assertEquals(Arrays.asList("loginCallback code=2 data={}"), app.callbacks());
 		assertTrue(app.top() instanceof FYNativePageActivity);
 	}
