@@ -21,6 +21,7 @@ import com.brivania.platform.SDKAccount;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -83,6 +84,14 @@ public class AppDriver {
 
 	public AppDriver back() {
 		top().onBackPressed();
+		settle();
+		return this;
+	}
+
+	/** Lets this much time pass, on the looper's clock (delayed posts and timers run) and the wall clock, then settles. */
+	public AppDriver later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		sleep(ms);
 		settle();
 		return this;
 	}

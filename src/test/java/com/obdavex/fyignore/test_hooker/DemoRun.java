@@ -10,8 +10,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The README's start command: starts the demo app and runs the steps given in -Dsteps, separated
  * by spaces: a demo button's tag or a view's id name taps it, id=text types into a field, "back"
- * presses Back. It prints what the game's SDKListener receives and the toasts, and writes the
- * screen on top to target/demo.png.
+ * presses Back, "wait" lets 3 seconds of the app's clock pass. It prints what the game's
+ * SDKListener receives and the toasts, and writes the screen on top to target/demo.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +26,8 @@ public class DemoRun {
 			int eq = step.indexOf('=');
 			if (step.equals("back")) {
 				app.back();
+			} else if (step.equals("wait")) {
+				app.later(3000);
 			} else if (eq > 0) {
 				app.type(step.substring(0, eq), step.substring(eq + 1));
 			} else {
