@@ -290,6 +290,7 @@ public class FYRealNameView extends Fragment implements View.OnClickListener {
 				// In forced mode the login result goes to the listener from here, built from the
 				// current FYUserData.
 				FYUserInfo userInfo = new FYUserInfo();
+				userInfo.setUid(FYUserData.getInstence().getUid());
 				userInfo.setUuid(FYUserData.getInstence().getUuid());
 				userInfo.setAccount(FYUserData.getInstence().getAccount());
 				userInfo.setUsername(FYUserData.getInstence().getUsername());
