@@ -151,7 +151,7 @@ public class FYUserRealName extends FYUserBaseCenter implements View.OnClickList
 
         @Override
         protected String getAction() {
-            return "/user/identity/auth";
+            return "user/identity/auth";
         }
 
         @Override
