@@ -208,6 +208,8 @@ public class FYUserBindPhone extends FYUserBaseCenter implements View.OnClickLis
         protected String getParameterStr() {
             HashMap<String, String> param = new HashMap<String, String>();
             param.put("mobile", mobile);
+            param.put("text_vcode", data.optString("text_vcode"));
+            param.put("verified_token_id", data.optString("verified_token_id"));
             param.put("app_id", FYConfig.getInstance(getActivity()).getAppId());
             param.put("channel_id", FYConfig.getInstance(getActivity()).getChannelId());
             param.put("sub_channel_id", FYConfig.getInstance(getActivity()).getSub_channel_id());
@@ -218,7 +220,8 @@ public class FYUserBindPhone extends FYUserBaseCenter implements View.OnClickLis
             // encoded twice, so change both places together.
             param.put("token", FYPlatformUtils.urlEncoding(FYUserData.getInstence().getToken()));
             String sign = FYPlatformUtils.generateSign(param, FYConfig.getInstance(getActivity()).getAppKey());
-            return super.getParameterStr() + "&mobile=" + mobile + "&sign="
+            return super.getParameterStr() + "&mobile=" + mobile + "&text_vcode=" + data.optString("text_vcode")
+                    + "&verified_token_id=" + data.optString("verified_token_id") + "&sign="
                     + sign + "&token="
                     + FYPlatformUtils.urlEncoding(FYPlatformUtils.urlEncoding(FYUserData.getInstence().getToken()));
         }

@@ -2,6 +2,7 @@ package com.brivania.platform.page;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.res.Resources;
@@ -77,7 +78,8 @@ public class FYUserCenterSureBindPhone extends FYUserBaseCenter implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == FYReSourceUtil.getId(getActivity(), "nicknameRightBtn")) {// 返回
+		if (id == FYReSourceUtil.getId(getActivity(), "nicknameRightBtn")
+				|| id == FYReSourceUtil.getId(getActivity(), "usertitleLeftBtn_layout")) {// 返回
 			getFragmentManager().popBackStack();
 
 		} else if (id == FYReSourceUtil.getId(getActivity(),
@@ -130,6 +132,7 @@ public class FYUserCenterSureBindPhone extends FYUserBaseCenter implements
 				FYReSourceUtil.getId(getActivity(), "nicknameRightBtn"));
 
 		nicknameRightBtn.setOnClickListener(this);
+		FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "usertitleLeftBtn_layout")).setOnClickListener(this);
 		accountphone.setText(mobileString);
 		getmodiyPwdverifycode.setOnClickListener(this);
 		fyunbinddateButton.setOnClickListener(this);
@@ -137,6 +140,8 @@ public class FYUserCenterSureBindPhone extends FYUserBaseCenter implements
 	}
 
 	public void switchFragmentString(Fragment fragment) {
+		// The earlier steps leave the back stack first, so Back does not bring one of them back.
+		getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		ft.setCustomAnimations(

@@ -2,6 +2,7 @@ package com.brivania.platform.page;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.res.Resources;
@@ -105,6 +106,7 @@ public class FYUserSureNewBindPhoneView extends FYUserBaseCenter implements
 		usertitleLeftBtn_layout=(LinearLayout) FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "usertitleLeftBtn_layout"));
 		accountphone.setText(moblie);
+		FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "nicknameRightBtn")).setOnClickListener(this);
 
 		getmodiyPwdverifycode.setOnClickListener(this);
 		fyunbinddateButton.setOnClickListener(this);
@@ -113,6 +115,8 @@ public class FYUserSureNewBindPhoneView extends FYUserBaseCenter implements
 
 	// 跳转页面
 	public void switchFragmentString(Fragment fragment) {
+		// The earlier steps leave the back stack first, so Back does not bring one of them back.
+		getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		ft.setCustomAnimations(FYReSourceUtil.getAnimId(getActivity(),"fy_push_left_in"), FYReSourceUtil.getAnimId(getActivity(),"fy_push_left_out"), 
