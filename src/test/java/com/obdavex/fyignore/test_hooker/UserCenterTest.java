@@ -36,12 +36,13 @@ public class UserCenterTest {
 		demo.identityNo = "";
 		// The SDK drops a second login within 2 s, and the test before may have just logged in.
 		app.start().later(2000);
-		login(app, "demo1234").tap("btnUserCenter").callbacks();
+		signIn(app.tap("btnLogin"), "demo1234").tap("btnUserCenter").callbacks();
 		return app;
 	}
 
-	private static AppDriver login(AppDriver app, String password) {
-		return app.tap("btnLogin").type("account_num_input", "demo").type("pwd_num_input", password).tap("fywelLoginButton");
+	/** Signs in on the welcome page. */
+	private static AppDriver signIn(AppDriver app, String password) {
+		return app.type("account_num_input", "demo").type("pwd_num_input", password).tap("fywelLoginButton");
 	}
 
 	private static String text(AppDriver app, String id) {
@@ -99,10 +100,10 @@ public class UserCenterTest {
 		assertSame(FYNativePageActivity.class, app.top().getClass());
 		assertTrue(app.callbacks().isEmpty());
 
-		login(app, "demo1234");
+		signIn(app, "demo1234");
 		assertEquals("密码错误", app.lastToast());
 		assertTrue(app.callbacks().isEmpty());
-		login(app, "newpass88");
+		signIn(app, "newpass88");
 		assertTrue(app.callbacks().get(0).startsWith("loginCallback code=0"));
 	}
 
