@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The README's start command: starts the demo app and runs the steps given in -Dsteps, separated
  * by spaces: a demo button's tag or a view's id name taps it, id=text types into a field, "back"
- * presses Back, "wait" lets 2 s pass, row=N taps row N (0 = top) of the list on top. It prints
+ * presses Back, "wait" lets 3 s pass, row=N taps row N (0 = top) of the list on top. It prints
  * what the game's SDKListener receives and the toasts, and writes the screen on top to
  * target/demo.png.
  */
@@ -34,7 +34,7 @@ public class DemoRun {
 			if (step.equals("back")) {
 				app.back();
 			} else if (step.equals("wait")) {
-				app.later(2000);
+				app.later(3000);
 			} else if (step.startsWith("row=")) {
 				app.tapRow(Integer.parseInt(step.substring(4)));
 			} else if (eq > 0) {
