@@ -18,6 +18,8 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.brivania.platform.SDKAccount;
+import com.dorderex.TinyHook.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +164,36 @@ public class AppDriver {
 			}
 		}
 		return changed;
+	}
+
+	/**
+	 * Hands the top activity the other app's answer (QQ's, Weibo's) to the last implicit intent that
+	 * it started for a result, as Android does when that app finishes.
+	 */
+	public AppDriver answer(int resultCode, Intent data) {
+		Activity activity = top();
+		Intent asked = null;
+		for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null;) {
+			if (next.intent.getComponent() == null) {
+				asked = next.intent;
+			}
+		}
+		if (asked == null) {
+			throw new IllegalStateException(activity.getClass().getSimpleName() + " asked no other app");
+		}
+		shadowOf(activity).receiveResult(asked, resultCode, data);
+		settle();
+		return this;
+	}
+
+	/** WeChat's answer: starts WXEntryActivity as WeChat does and hands it the response. */
+	public AppDriver wechatAnswers(BaseResp resp) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
+		ActivityController<WXEntryActivity> wx = Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+		stack.add(wx);
+		wx.get().onResp(resp);
+		settle();
+		return this;
 	}
 
 	/** The game's callbacks logged since the last call, as "loginCallback code=0 data={...}". */
