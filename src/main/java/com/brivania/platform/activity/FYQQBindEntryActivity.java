@@ -202,7 +202,7 @@ public class FYQQBindEntryActivity extends Activity {
 			return "app_id=" + appId + "&channel_id=" + channelId + "&device_id="
 					+ deviceId + "&sub_channel_id=" + sub_channel_id
 					+ "&os=android" + "&access_token=" + accesstoken + "&openid="
-					+ openid + "&from_channel=1&sign=" + sign + "&token=" + token
+					+ openid + "&from_channel=1&sign=" + sign + "&token=" + FYPlatformUtils.urlEncoding(token)
 					+"&platform="+platform;
 
 		}

@@ -259,9 +259,6 @@ public class FYUnbinQQEntryActivity extends Activity {
 			if (FYUnbinQQEntryActivity.this != null) {
 				FYUnbinQQEntryActivity.this.finish();
 			}
-			if(FYListenerHolder.getInstence().getListener()!=null){
-				FYListenerHolder.getInstence().getListener().loginFailure();
-			}
 		}
 	}
 }
