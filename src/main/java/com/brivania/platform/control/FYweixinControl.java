@@ -563,7 +563,7 @@ public class FYweixinControl{
             map.put("type", "unbind");
             map.put("app_id",appId);
             map.put("channel_id", channelId);
-            map.put("sub_channel_id", FYConfig.getInstance(mActivity).getChannelId());
+            map.put("sub_channel_id", FYConfig.getInstance(mActivity).getSub_channel_id());
             map.put("device_id", FYConfig.getInstance(mActivity).getDeviceId());
             map.put("os", "android");
             map.put("platform", FYConfig.getInstance(mActivity).getPlatform());

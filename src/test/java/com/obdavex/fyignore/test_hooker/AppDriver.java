@@ -138,6 +138,10 @@ public class AppDriver {
 			System.out.println("[app] asked another app: " + intent.getAction());
 			return true;
 		}
+		if (!intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+			System.out.println("[app] asked another app: " + intent.getComponent().getPackageName());
+			return true;
+		}
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			stack.add(Robolectric.buildActivity(cls, intent).setup());
