@@ -68,13 +68,13 @@ public class FYWeiboBindActivity extends Activity {
 
             @Override
             public void onFailure(WbConnectErrorMessage errorMessage) {
-                FYListenerHolder.getInstence().getListener().loginCancel();
+                FYListenerHolder.getInstence().getListener().loginFailure();
                 FYWeiboBindActivity.this.finish();
             }
 
             @Override
             public void cancel() {
-                FYListenerHolder.getInstence().getListener().loginFailure();
+                FYListenerHolder.getInstence().getListener().loginCancel();
                 FYWeiboBindActivity.this.finish();
             }
         });

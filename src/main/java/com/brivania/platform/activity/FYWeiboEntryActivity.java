@@ -23,6 +23,7 @@ import com.brivania.platform.help.FYUrlConnection;
 import com.brivania.platform.help.FYUserDataStorage;
 import com.brivania.platform.model.FYUserData;
 import com.brivania.platform.model.FYUserInfo;
+import com.brivania.platform.view.widget.FYHelloBar;
 import com.brivania.platform.view.widget.FYToast;
 
 import java.util.HashMap;
@@ -191,6 +192,7 @@ public class FYWeiboEntryActivity extends Activity {
         protected void success(Map result) {
             FYUserData userData = FYUserData.getInstence();
             Map<String, String> data = (Map<String, String>) result.get("data");
+            userData.setUid(data.get("uid"));
             userData.setUuid(data.get("uuid"));
             userData.setUsername(data.get("account"));
             userData.setNickname(data.get("nickname"));
@@ -216,10 +218,14 @@ public class FYWeiboEntryActivity extends Activity {
             userInfo.setNickname(userData.getNickname());
             userInfo.setIsvistor(userData.getIsvisitor());
             userInfo.setRealname(userData.getIsRealName());
+            userInfo.setUid(userData.getUid());
 
             // 记录本次的登陆方式为微博
             SharedPreferences sp = getSharedPreferences("weblogintype", Context.MODE_PRIVATE);
             sp.edit().putString("weblogin", "weibo").apply();
+            FYHelloBar.show(FYWeiboEntryActivity.this, getApplicationContext(), userData.getNickname());
+            FYWeiboEntryActivity.this.finish();
+            FYListenerHolder.getInstence().getListener().loginSuccess(userInfo);
         }
 
         /**

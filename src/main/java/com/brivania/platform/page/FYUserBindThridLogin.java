@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.brivania.platform.activity.FYQQBindEntryActivity;
 import com.brivania.platform.activity.FYUnbinQQEntryActivity;
+import com.brivania.platform.activity.FYWeiboBindActivity;
 import com.brivania.platform.config.FYConfig;
 import com.brivania.platform.control.FYNativePageActivityManage;
 import com.brivania.platform.control.FYQqControl;
@@ -92,6 +93,15 @@ public class FYUserBindThridLogin extends FYUserBaseCenter   implements View.OnC
 		if (FYQqControl.getInstance().getQqaction().equals("qqBindSuccess")&&isAdded()) {
 			qqbutton.toggleOn();
             FYQqControl.getInstance().setQqaction("qqBindSuccessOK");
+		}
+		// Weibo's bind reports through the same QQ action string: bound, or bound to another account.
+		if (FYQqControl.getInstance().getQqaction().equals("weiboBindSuccess")&&isAdded()) {
+			sinabutton.toggleOn();
+			FYQqControl.getInstance().setQqaction("weiboBindSuccessOK");
+		}
+		if (FYQqControl.getInstance().getQqaction().equals("qqonBind")&&isAdded()) {
+			FYQqControl.getInstance().setQqaction("qqonBindOK");
+			new FyBindweixinDialogs("", getActivity()).show(getFragmentManager(), "");
 		}
 		
 	}
@@ -219,6 +229,7 @@ public class FYUserBindThridLogin extends FYUserBaseCenter   implements View.OnC
         		}
         	}
         }else if(id==FYReSourceUtil.getId(this.getActivity(),"sinabutton")){
+        	getActivity().startActivity(new Intent(getActivity(),FYWeiboBindActivity.class));
         }else if(id==FYReSourceUtil.getId(this.getActivity(),"bthirdRightBtn")||id==FYReSourceUtil.getId(this.getActivity(),"bthirdLeftBtn_layout")){
         	// Both the right button and the left layout go back to the previous page in the back
         	// stack.

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivania.platform.activity.FYQQEntryActivity;
+import com.brivania.platform.activity.FYWeiboEntryActivity;
 import com.brivania.platform.config.FYConfig;
 import com.brivania.platform.control.FYBaseReq;
 import com.brivania.platform.control.FYListenerHolder;
@@ -522,6 +523,9 @@ public class FYWelcomeView extends FYBaseView implements View.OnClickListener, K
                 }
             });
 
+        } else if (id == FYReSourceUtil.getId(getActivity(), "fyweibobutton")) {
+            getActivity().startActivity(new Intent(getActivity(), FYWeiboEntryActivity.class));
+            getActivity().finish();
         } else if (id == FYReSourceUtil.getId(getActivity(), "fyweixinbutton")
                 || id == FYReSourceUtil.getId(getActivity(),
                 "weixinlogintypeString")) {

@@ -450,6 +450,7 @@ public class FySwitchAccountView extends FYBaseView implements
 		fyObdavexAccountView.setOnClickListener(this);
 		fyweixinbutton.setOnClickListener(this);
 		fyqqbutton.setOnClickListener(this);
+		fyswitchweibobutton.setOnClickListener(this);
 		vistorbuttontypeString.setOnClickListener(this);
 		fywelweixinlayout.setOnClickListener(this);
 	}

@@ -44,8 +44,7 @@ public class QqTest {
 	}
 
 	/** Logs the seed account in and opens the user center's third-party page, with these binds on the server. */
-	static AppDriver thirdPartyPage(String qqOpenid, String wechatId) {
-		AppDriver app = new AppDriver().start();
+	static AppDriver thirdPartyPage(AppDriver app, String qqOpenid, String wechatId) {
 		PassportStub.Account seed = app.stub.byName("demo");
 		seed.qqOpenid = qqOpenid;
 		seed.wechatId = wechatId;
@@ -86,7 +85,7 @@ public class QqTest {
 
 	@Test
 	public void bindThenUnbindQqInTheUserCenter() {
-		AppDriver app = thirdPartyPage("", "wx-seed");
+		AppDriver app = thirdPartyPage(new AppDriver().start(), "", "wx-seed");
 		ToggleButton qqbutton = (ToggleButton) app.find("qqbutton");
 		assertFalse(qqbutton.isToggleOn());
 
@@ -104,7 +103,7 @@ public class QqTest {
 
 	@Test
 	public void theLastBoundAccountIsNotUnbound() {
-		AppDriver app = thirdPartyPage("C", "");
+		AppDriver app = thirdPartyPage(new AppDriver().start(), "C", "");
 		app.tap("qqbutton");
 		assertNotNull("the cannot-unbind dialog shows", app.find("weiboUnbindloginok"));
 		assertEquals(FYUserPageActivity.class, app.top().getClass());

@@ -66,7 +66,7 @@ public class WechatTest {
 
 	@Test
 	public void bindThenUnbindWechatInTheUserCenter() {
-		AppDriver app = QqTest.thirdPartyPage("q-seed", "");
+		AppDriver app = QqTest.thirdPartyPage(new AppDriver().start(), "q-seed", "");
 		ToggleButton wxbutton = (ToggleButton) app.find("wxbutton");
 		assertFalse(wxbutton.isToggleOn());
 
