@@ -1,5 +1,12 @@
 package com.obdavex.fyignore.test_hooker;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.brivania.platform.control.FYweixinControl;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -10,8 +17,10 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The README's start command: starts the demo app and runs the steps given in -Dsteps, separated
  * by spaces: a demo button's tag or a view's id name taps it, id=text types into a field, "back"
- * presses Back. It prints what the game's SDKListener receives and the toasts, and writes the
- * screen on top to target/demo.png.
+ * presses Back; "answer:key=value&key=value" (or "answer:cancel") hands the top activity the other
+ * app's answer (QQ's, Weibo's); "wechat:login" or "wechat:bind" asks WeChat as its rows do when it is
+ * installed, and "wechat:CODE" (or "wechat:cancel") is WeChat's answer. It prints what the game's
+ * SDKListener receives and the toasts, and writes the screen on top to target/demo.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +35,16 @@ public class DemoRun {
 			int eq = step.indexOf('=');
 			if (step.equals("back")) {
 				app.back();
+			} else if (step.startsWith("answer:")) {
+				app.answer(step.equals("answer:cancel") ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer(step.substring(7)));
+			} else if (step.equals("wechat:login") || step.equals("wechat:bind")) {
+				FYweixinControl.getInstance().WXLogin(app.top(), step.substring(7));
+				app.settle();
+			} else if (step.startsWith("wechat:")) {
+				SendAuth.Resp resp = new SendAuth.Resp();
+				resp.errCode = step.equals("wechat:cancel") ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
+				resp.code = step.substring(7);
+				app.wechatAnswers(resp);
 			} else if (eq > 0) {
 				app.type(step.substring(0, eq), step.substring(eq + 1));
 			} else {
@@ -34,6 +53,18 @@ public class DemoRun {
 			print(app, step);
 		}
 		System.out.println("[demo] screen: " + app.screenshot(new File("target/demo.png")).getAbsolutePath());
+	}
+
+	/** The other app's answer from "key=value&key=value": its string extras. */
+	private static Intent answer(String extras) {
+		Intent data = new Intent();
+		for (String pair : extras.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				data.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+			}
+		}
+		return data;
 	}
 
 	private String toast;
