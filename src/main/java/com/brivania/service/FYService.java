@@ -379,7 +379,7 @@ public class FYService{
 		public FYQuestionInitReq(Context context, String pid, String sid, String ts, String sig, String channel_id) {
 
 			this.context = context;
-			this.app_id = FYServiceConfig.FY_DATA_APPID;
+			app_id = app_id;
 			this.pid = pid;
 			this.sid = sid;
 			this.sig = sig;
