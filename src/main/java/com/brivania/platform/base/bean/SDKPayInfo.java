@@ -21,17 +21,11 @@ public class SDKPayInfo {
 	private String vipLevel = "";
 	private String coinType = "";
 
-	public String getUserId() {
-		return userId;
-	}
 
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
 
-	public String getUsername() {
-		return username;
-	}
 
 	public void setUsername(String username) {
 		this.username = username;
