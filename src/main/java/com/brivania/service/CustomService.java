@@ -3,8 +3,6 @@ package com.brivania.service;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.brivania.platform.service.FYServiceActivity;
-
 /**
  * Opens the customer-service screen for a player.
  */
@@ -21,7 +19,7 @@ public class CustomService {
 
 	public void openCustomService(Activity activity, String ts, String serverId, String playerId, String username,
 			String nickname, String playerLevel, String vipLevel, String gameVersion, String companyId) {
-		Intent intent = new Intent(activity, FYServiceActivity.class);
+		Intent intent = new Intent(activity, KeFuAdVanceActivity.class);
 		intent.putExtra("ts", ts);
 		intent.putExtra("server_id", serverId);
 		intent.putExtra("player_id", playerId);

@@ -169,7 +169,7 @@ public class FYPhoneLoginPage extends FYBaseView implements View.OnClickListener
 
                     // The service activity is loaded by name at runtime. If the class is absent,
                     // the exception is caught and the tap only logs a stack trace.
-                    Class<?> gameActivityClass = Class.forName("com.brivania.platform.service.FYServiceActivity");
+                    Class<?> gameActivityClass = Class.forName("com.brivania.service.KeFuAdVanceActivity");
                     Intent intent = new Intent(getActivity(), gameActivityClass);
                     // No player is known before login, so every player field is sent empty and
                     // only company_id carries a value.

@@ -86,7 +86,7 @@ public class FYUserBindLoginView extends FYBaseView implements android.view.View
 					// The support activity is loaded by name at runtime, so this page has no
 					// compile-time dependency on it. If the class is absent, the exception is only
 					// logged and the tap does nothing.
-					Class<?> gameActivityClass = Class.forName("com.brivania.platform.service.FYServiceActivity");
+					Class<?> gameActivityClass = Class.forName("com.obdavex.youli.service.KeFuAdVanceActivity");
 					Intent intent = new Intent(getActivity(), gameActivityClass);
 					Bundle bundle = new Bundle();
 					bundle.putString("ts", "");

@@ -250,7 +250,7 @@ public class FYWelcomeView extends FYBaseView implements View.OnClickListener, K
                 try {
                     // 得到KeFuAdVanceActivity的Class对象
                     Class<?> mKeFuAdVanceActivity = Class
-                            .forName("com.brivania.platform.service.FYServiceActivity");
+                            .forName("com.brivania.service.KeFuAdVanceActivity");
                     Intent mIntent = new Intent(getActivity(),
                             mKeFuAdVanceActivity);
                     // Intent的意图用于传参

@@ -5,20 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
+import android.view.KeyEvent;
+import android.view.View;
+
 import com.brivania.platform.activity.FYNativePageActivity;
 import com.brivania.platform.help.FYPlatformUtils;
-import com.brivania.platform.service.FYServiceActivity;
 import com.brivania.service.FYService;
 import com.brivania.service.FYServiceBridgeCallback;
+import com.brivania.service.KeFuAdVanceActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
@@ -26,10 +31,10 @@ public class ServiceTest {
 	private static final String INDEX = "fyforgetadvancewebview";
 
 	@Test
-	public void welcomePageOpensTheSignedServicePageAndCloseReportsFailure() {
+	public void welcomePageOpensTheSignedServicePageAndCloseOnlyClosesIt() {
 		AppDriver app = new AppDriver().start();
 		app.tap("btnLogin").tap("fyMessageService");
-		assertTrue(app.top() instanceof FYServiceActivity);
+		assertTrue(app.top() instanceof KeFuAdVanceActivity);
 		Uri url = Uri.parse(app.loadedUrl(INDEX));
 		assertEquals("api-open.service-host.example", url.getHost());
 		assertEquals("/v2/service/index", url.getPath());
@@ -42,8 +47,12 @@ public class ServiceTest {
 
 		app.callbacks();
 		app.tap("fyforgetadbuttonclose").later(500);
-		assertEquals(Arrays.asList("loginCallback code=2 data={}"), app.callbacks());
+		assertEquals(Collections.emptyList(), app.callbacks());
 		assertTrue(app.top() instanceof FYNativePageActivity);
+		assertEquals(2, app.stack.size());
+		app.type("account_num_input", "demo").type("pwd_num_input", "demo1234").tap("fywelLoginButton");
+		assertTrue(app.callbacks().get(0).startsWith("loginCallback code=0 data={uid=100001,"));
+		assertEquals(1, app.stack.size());
 	}
 
 	@Test
@@ -76,5 +85,18 @@ public class ServiceTest {
 		assertEquals("s1", url.getQueryParameter("server_id"));
 		assertEquals("Ann", url.getQueryParameter("nickname"));
 		assertEquals("9", url.getQueryParameter("player_level"));
+
+		app.callbacks();
+		// Back as the phone gives it: to the web view's key listener (Robolectric's WebView passes
+		// none on), then to the activity.
+		View web = app.find(INDEX);
+		Object listeners = ReflectionHelpers.getField(web, "mListenerInfo");
+		View.OnKeyListener keys = listeners == null ? null : (View.OnKeyListener) ReflectionHelpers.getField(listeners, "mOnKeyListener");
+		if (keys != null) {
+			keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		app.back().later(500);
+		assertEquals(Collections.emptyList(), app.callbacks());
+		assertEquals(1, app.stack.size());
 	}
 }
