@@ -70,7 +70,7 @@ class CenterActions {
 			public Object handle(Request r) throws StubError {
 				Account a = PassportActions.byToken(stub, r);
 				checkFree(stub, a, r.get("mobile"));
-				if (!a.mobile.isEmpty() && !verified(stub, a.mobile, "unbind_mobile", r)) {
+				if (!a.mobile.isEmpty() && !CodeActions.verified(stub, r, a.mobile, "unbind_mobile")) {
 					throw new StubError(4008, "请先验证原手机号");
 				}
 				return null;
@@ -80,7 +80,9 @@ class CenterActions {
 			public Object handle(Request r) throws StubError {
 				Account a = PassportActions.byToken(stub, r);
 				checkFree(stub, a, r.get("mobile"));
-				if (!verified(stub, r.get("mobile"), r.get("text_vcode_type"), r)) {
+				// The code's type as verify_text_vcode was given it: a new number's, or a change's.
+				String type = r.get("text_vcode_type");
+				if (!type.matches("bind_mobile|rebind_mobile") || !CodeActions.verified(stub, r, r.get("mobile"), type)) {
 					throw new StubError(3001, "验证码错误");
 				}
 				a.mobile = r.get("mobile");
@@ -95,11 +97,5 @@ class CenterActions {
 				throw new StubError(4007, "该手机号已绑定其他账号");
 			}
 		}
-	}
-
-	/** Whether the request carries the code sent to this mobile for this type, and a verified token. */
-	static boolean verified(PassportStub stub, String mobile, String type, Request r) {
-		String code = stub.codes.get(mobile + ":" + type);
-		return code != null && code.equals(r.get("text_vcode")) && !r.get("verified_token_id").isEmpty();
 	}
 }

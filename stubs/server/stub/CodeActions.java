@@ -21,8 +21,6 @@ class CodeActions {
 
 	static void register(final PassportStub stub) {
 		final Random random = new Random();
-		/** verified_token_id -> "<mobile>:<type>" of the code it was given for. */
-		final Map<String, String> verified = new LinkedHashMap<String, String>();
 
 		stub.on("api/common/send_text_vcode", new PassportStub.Action() {
 			public Object handle(Request r) throws StubError {
@@ -42,7 +40,7 @@ class CodeActions {
 					throw new StubError(2102, "验证码错误");
 				}
 				String token = UUID.randomUUID().toString().replace("-", "");
-				verified.put(token, key);
+				stub.verified.put(token, key);
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
 				data.put("verified_token_id", token);
 				return data;
@@ -57,7 +55,7 @@ class CodeActions {
 		stub.on("user/register", new PassportStub.Action() {
 			public Object handle(Request r) throws StubError {
 				String mobile = r.get("username");
-				checkVerified(stub, verified, r, mobile, "register_mobile");
+				checkVerified(stub, r, mobile, "register_mobile");
 				free(stub, mobile);
 				Account a = stub.newAccount(mobile, r.get("password"), "0");
 				a.mobile = mobile;
@@ -80,7 +78,7 @@ class CodeActions {
 		});
 		stub.on("user/password/forget", new PassportStub.Action() {
 			public Object handle(Request r) throws StubError {
-				checkVerified(stub, verified, r, r.get("mobile"), "forgot_password");
+				checkVerified(stub, r, r.get("mobile"), "forgot_password");
 				Account a = stub.byName(r.get("username"));
 				if (a == null || !a.mobile.equals(r.get("mobile"))) {
 					throw new StubError(2001, "账号不存在");
@@ -103,7 +101,7 @@ class CodeActions {
 			public Object handle(Request r) throws StubError {
 				Account v = visitor(stub, r);
 				String mobile = r.get("username");
-				checkVerified(stub, verified, r, mobile, "register_mobile_visitor");
+				checkVerified(stub, r, mobile, "register_mobile_visitor");
 				free(stub, mobile);
 				// The visitor's own record becomes the account: the uid stays.
 				v.username = mobile;
@@ -152,10 +150,15 @@ class CodeActions {
 	}
 
 	/** The code step before this one: its verified_token_id and code, for this mobile and type. */
-	static void checkVerified(PassportStub stub, Map<String, String> verified, Request r, String mobile, String type) throws StubError {
-		String key = key(mobile, type);
-		if (!key.equals(verified.get(r.get("verified_token_id"))) || !r.get("text_vcode").equals(stub.codes.get(key))) {
+	static void checkVerified(PassportStub stub, Request r, String mobile, String type) throws StubError {
+		if (!verified(stub, r, mobile, type)) {
 			throw new StubError(2103, "验证已失效，请重新获取验证码");
 		}
+	}
+
+	/** Whether the request's verified_token_id was given for this mobile and type, with its code. */
+	static boolean verified(PassportStub stub, Request r, String mobile, String type) {
+		String key = key(mobile, type);
+		return key.equals(stub.verified.get(r.get("verified_token_id"))) && r.get("text_vcode").equals(stub.codes.get(key));
 	}
 }

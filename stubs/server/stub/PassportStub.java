@@ -93,6 +93,8 @@ public class PassportStub {
 	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	/** The text codes sent, by mobile and type: a run reads them here or in the log. */
 	public final Map<String, String> codes = new LinkedHashMap<String, String>();
+	/** verified_token_id -> "<mobile>:<type>" of the code that verify_text_vcode checked for it. */
+	final Map<String, String> verified = new LinkedHashMap<String, String>();
 	/** The players who have customer-service messages they have not read. */
 	public final java.util.Set<String> newMessages = new java.util.HashSet<String>();
 	public final List<Request> requests = new ArrayList<Request>();

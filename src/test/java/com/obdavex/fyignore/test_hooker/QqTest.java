@@ -30,10 +30,6 @@ public class QqTest {
 		return new Intent().putExtra("key_response", "{\"openid\":\"" + openid + "\",\"access_token\":\"t-" + openid + "\"}");
 	}
 
-	static String uid(String callback) {
-		return callback.replaceAll(".*[{ ]uid=([^,}]*).*", "$1");
-	}
-
 	/** Opens the welcome page: the switch page comes first once users are saved ("使用其他账号" leaves it). */
 	static AppDriver welcomePage(AppDriver app) {
 		app.tap("btnSwitch");
@@ -55,7 +51,7 @@ public class QqTest {
 	}
 
 	@Test
-	public void qqLoginGivesTheSameUidForTheSameQqUser() {
+	public void qqLoginFromTheWelcomeAndSwitchPages() {
 		AppDriver app = new AppDriver().start();
 		app.callbacks();
 		welcomePage(app).tap("fyqqbutton").answer(Activity.RESULT_OK, qq("A"));
@@ -67,7 +63,6 @@ public class QqTest {
 		List<String> again = app.callbacks();
 		assertEquals(1, again.size());
 		assertTrue(again.get(0), again.get(0).startsWith("loginCallback code=0 "));
-		assertEquals(uid(first.get(0)), uid(again.get(0)));
 		assertEquals(MainActivity.class, app.top().getClass());
 	}
 

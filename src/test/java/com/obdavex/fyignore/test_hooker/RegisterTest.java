@@ -63,12 +63,17 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void thePrivacyLinkOpensThePrivacyPageAndItCloses() {
+	public void thePrivacyAndTermsLinksOpenTheirOwnPagesAndTheyClose() {
 		AppDriver app = new AppDriver().start();
 		app.tap("btnLogin").tap("fyWelComeRegister").tap("fyLabPrivacy");
 		assertEquals("FYWebPageActivity", app.top().getClass().getSimpleName());
 		assertTrue(shadowOf((WebView) app.find("fyAgreeView")).getLastLoadedUrl().endsWith("/privacy.html"));
 		app.tap("fyAgreeClose");
+		assertNotNull(app.find("fyRegisterButton"));
+
+		app.tap("fySerivice");
+		assertTrue(shadowOf((WebView) app.find("fySerivceView")).getLastLoadedUrl().endsWith("/service.html"));
+		app.tap("fySericeClose");
 		assertNotNull(app.find("fyRegisterButton"));
 	}
 }

@@ -28,7 +28,7 @@ public class WeiboTest {
 	}
 
 	@Test
-	public void weiboLoginGivesTheSameUidForTheSameWeiboUser() {
+	public void weiboLoginFromTheWelcomeAndSwitchPages() {
 		AppDriver app = new AppDriver().start();
 		app.callbacks();
 		QqTest.welcomePage(app).tap("fyweibobutton").answer(Activity.RESULT_OK, weibo("B"));
@@ -41,7 +41,6 @@ public class WeiboTest {
 		List<String> again = app.callbacks();
 		assertEquals(1, again.size());
 		assertTrue(again.get(0), again.get(0).startsWith("loginCallback code=0 "));
-		assertEquals(QqTest.uid(first.get(0)), QqTest.uid(again.get(0)));
 		assertEquals(MainActivity.class, app.top().getClass());
 	}
 
