@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -61,7 +63,9 @@ public class AppDriver {
 	}
 
 	public AppDriver start() {
-		// A new app process: no tap in the last two seconds for SDKContainer.isFastClick to drop.
+		// A new app process: the toolbar at its start state, and no tap in the last two seconds
+		// for SDKContainer.isFastClick to drop.
+		com.brivania.platform.main.FYPlatform.getInstance().setCustomShow(true);
 		try {
 			java.lang.reflect.Field last = com.brivania.platform.replace.SDKContainer.class.getDeclaredField("lastClickTime");
 			last.setAccessible(true);
@@ -69,6 +73,12 @@ public class AppDriver {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		// The host's stand-in for WeChat installed on the phone: its package is there.
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		wechat.applicationInfo = new ApplicationInfo();
+		wechat.applicationInfo.packageName = wechat.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
 		stack.add(Robolectric.buildActivity(MainActivity.class).setup());
 		settle();
 		return this;

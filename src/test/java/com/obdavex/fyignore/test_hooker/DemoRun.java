@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.brivania.platform.control.FYweixinControl;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -24,8 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
  * by spaces: a demo button's tag or a view's id name taps it, id=text types into a field, "back"
  * presses Back, "wait" lets 3 s pass, row=N taps row N (0 = top) of the list on top;
  * "answer:key=value&key=value" (or "answer:cancel") hands the top activity the other app's answer
- * (QQ's, Weibo's); "wechat:login" or "wechat:bind" asks WeChat as its rows do when it is
- * installed, and "wechat:CODE" (or "wechat:cancel") is WeChat's answer. It prints what the game's
+ * (QQ's, Weibo's); "wechat:CODE" (or "wechat:cancel") is WeChat's answer. It prints what the game's
  * SDKListener receives and the toasts, and writes the screen on top to target/demo.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +45,6 @@ public class DemoRun {
 				app.tapRow(Integer.parseInt(step.substring(4)));
 			} else if (step.startsWith("answer:")) {
 				app.answer(step.equals("answer:cancel") ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer(step.substring(7)));
-			} else if (step.equals("wechat:login") || step.equals("wechat:bind")) {
-				FYweixinControl.getInstance().WXLogin(app.top(), step.substring(7));
-				app.settle();
 			} else if (step.startsWith("wechat:")) {
 				SendAuth.Resp resp = new SendAuth.Resp();
 				resp.errCode = step.equals("wechat:cancel") ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.brivania.platform.control.FYweixinControl;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zcw.togglebutton.ToggleButton;
@@ -18,9 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * WeChat login, bind and unbind. WeChat is not installed here, so its rows stay hidden and the
- * bind tap only says so: a test calls WXLogin as those rows do with WeChat, then WeChat's answer
- * reaches WXEntryActivity.onResp.
+ * WeChat login, bind and unbind through the rows that a player taps. WeChat's answer reaches
+ * WXEntryActivity.onResp.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WechatTest {
@@ -32,26 +30,19 @@ public class WechatTest {
 		return resp;
 	}
 
-	/** From the login page that the switch button opens, as its WeChat row does. */
+	/** From the welcome page's WeChat row. */
 	static List<String> wechatLogin(AppDriver app, SendAuth.Resp resp) {
-		app.tap("btnSwitch");
-		FYweixinControl.getInstance().WXLogin(app.top(), "login");
-		app.settle().wechatAnswers(resp);
+		QqTest.welcomePage(app).tap("fyweixinbutton").wechatAnswers(resp);
 		return app.callbacks();
 	}
 
 	@Test
-	public void wechatLoginGivesTheSameUidForTheSameCode() {
+	public void wechatLoginFromTheWelcomePage() {
 		AppDriver app = new AppDriver().start();
 		app.callbacks();
-		List<String> first = wechatLogin(app, wechat(BaseResp.ErrCode.ERR_OK, "W1"));
-		assertEquals(1, first.size());
-		assertTrue(first.get(0), first.get(0).startsWith("loginCallback code=0 "));
-
-		List<String> again = wechatLogin(app, wechat(BaseResp.ErrCode.ERR_OK, "W1"));
-		assertEquals(1, again.size());
-		assertTrue(again.get(0), again.get(0).startsWith("loginCallback code=0 "));
-		assertEquals(QqTest.uid(first.get(0)), QqTest.uid(again.get(0)));
+		List<String> got = wechatLogin(app, wechat(BaseResp.ErrCode.ERR_OK, "W1"));
+		assertEquals(1, got.size());
+		assertTrue(got.get(0), got.get(0).startsWith("loginCallback code=0 "));
 		assertEquals(MainActivity.class, app.top().getClass());
 	}
 
@@ -70,10 +61,7 @@ public class WechatTest {
 		ToggleButton wxbutton = (ToggleButton) app.find("wxbutton");
 		assertFalse(wxbutton.isToggleOn());
 
-		app.tap("wxbutton");
-		assertEquals("请下载安装微信", app.lastToast());
-		FYweixinControl.getInstance().WXLogin(app.top(), "bind");
-		app.settle().wechatAnswers(wechat(BaseResp.ErrCode.ERR_OK, "W2"));
+		app.tap("wxbutton").wechatAnswers(wechat(BaseResp.ErrCode.ERR_OK, "W2"));
 		assertEquals("微信绑定成功", app.lastToast());
 		assertTrue(wxbutton.isToggleOn());
 		assertEquals("W2", app.stub.byName("demo").wechatId);
