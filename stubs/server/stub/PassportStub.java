@@ -39,8 +39,8 @@ import javax.net.ssl.SSLContext;
 
 public class PassportStub {
 
-	public static final String APP_KEY = System.getProperty("stub.app_key", "demo-platform-app-key");
-	public static final String DATA_APP_KEY = System.getProperty("stub.data_app_key", "demo-data-app-key");
+	public static final String APP_KEY = "demo-platform-app-key";
+	public static final String DATA_APP_KEY = "demo-data-app-key";
 	public static final String SEED_USERNAME = "demo";
 	public static final String SEED_PASSWORD = "demo1234";
 	public static final String SEED_MOBILE = "13900000000";
@@ -113,10 +113,6 @@ public class PassportStub {
 		return instance;
 	}
 
-	public static PassportStub get() {
-		return start();
-	}
-
 	PassportStub() {
 		String[][] defaults = { { "announce_switch", "0" }, { "welfare_switch", "0" }, { "service_switch", "1" },
 				{ "force_mobile_bind", "0" }, { "force_identityauth", "0" }, { "pay_identityauth", "0" },
@@ -160,10 +156,10 @@ public class PassportStub {
 		kmf.init(keys, pass);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
-		String host = System.getProperty("stub.bind", "127.0.0.1");
-		HttpsServer https = HttpsServer.create(new InetSocketAddress(host, Integer.getInteger("stub.https_port", 443)), 0);
+		String host = "127.0.0.1";
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(host, 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		HttpServer http = HttpServer.create(new InetSocketAddress(host, Integer.getInteger("stub.http_port", 80)), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress(host, 80), 0);
 		HttpHandler handler = new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) {

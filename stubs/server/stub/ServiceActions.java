@@ -1,5 +1,5 @@
 /*
- * Actions of the passport stand-in (see PassportStub): customer service and announcements.
+ * Actions of the passport stand-in (see PassportStub): customer service.
  */
 package stub;
 

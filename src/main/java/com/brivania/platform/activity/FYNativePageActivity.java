@@ -23,7 +23,7 @@ public class FYNativePageActivity extends Activity {
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		setContentView(FYReSourceUtil.getLayoutId(this, "fypagehost"));
 		if (savedInstanceState == null) {
-			showPage("starslayout", getPage(getIntent().getStringExtra(FYNativePageActivityManage.TAG)));
+			showPage(getPage(getIntent().getStringExtra(FYNativePageActivityManage.TAG)));
 		}
 	}
 
@@ -31,11 +31,15 @@ public class FYNativePageActivity extends Activity {
 		return FYNativePageActivityManage.getFragment(this, name);
 	}
 
-	protected void showPage(String container, Fragment page) {
+	protected String getContainer() {
+		return "starslayout";
+	}
+
+	private void showPage(Fragment page) {
 		if (page == null) {
 			finish();
 			return;
 		}
-		getFragmentManager().beginTransaction().replace(FYReSourceUtil.getId(this, container), page).commit();
+		getFragmentManager().beginTransaction().replace(FYReSourceUtil.getId(this, getContainer()), page).commit();
 	}
 }

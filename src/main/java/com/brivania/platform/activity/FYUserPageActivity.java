@@ -17,7 +17,7 @@ public class FYUserPageActivity extends FYNativePageActivity {
 	}
 
 	@Override
-	protected void showPage(String container, Fragment page) {
-		super.showPage("userfragmentlayout", page);
+	protected String getContainer() {
+		return "userfragmentlayout";
 	}
 }

@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * Runs Weibo OAuth login as soon as it is created and reports the outcome through
- * FYListenerHolder. Failure and cancel finish the activity.
+ * FYListenerHolder. Success, failure and cancel finish the activity.
  */
 public class FYWeiboEntryActivity extends Activity {
 
@@ -186,8 +186,8 @@ public class FYWeiboEntryActivity extends Activity {
 
         /**
          * Fills the shared user record from the reply's data map and stores it as both the saved
-         * user and the fast-login user. It then builds FYUserInfo and marks weibo as the last
-         * login type.
+         * user and the fast-login user. It then builds FYUserInfo, marks weibo as the last
+         * login type, greets the user, finishes and reports loginSuccess.
          */
         protected void success(Map result) {
             FYUserData userData = FYUserData.getInstence();

@@ -29,7 +29,6 @@ public class FYUserCenterInfo {
 	private String message = "";
 	private String show_modify_pwd = "";
 
-
 	public void setUid(String uid) {
 		this.uid = uid;
 	}
@@ -49,7 +48,6 @@ public class FYUserCenterInfo {
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
 	}
-
 
 	public void setEmail(String email) {
 		this.email = email;
@@ -95,21 +93,17 @@ public class FYUserCenterInfo {
 		this.wechat_bind = wechat_bind;
 	}
 
-
 	public void setApp_login_times(String app_login_times) {
 		this.app_login_times = app_login_times;
 	}
-
 
 	public void setIs_visitor(String is_visitor) {
 		this.is_visitor = is_visitor;
 	}
 
-
 	public void setStatus(String status) {
 		this.status = status;
 	}
-
 
 	public void setMessage(String message) {
 		this.message = message;

@@ -45,7 +45,7 @@ public class FYUserBindPhone extends FYUserBaseCenter implements View.OnClickLis
 
     /**
      * The framework recreates fragments through the no-arg constructor, which leaves both fields
-     * null. JSONObject.put with a null value drops the key from the request body.
+     * null. JSONObject.put with a null value drops the key, and the request then sends it empty.
      */
     public FYUserBindPhone(String text_vcode, String verified_token_id) {
         super();

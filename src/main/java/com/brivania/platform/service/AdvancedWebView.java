@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * A WebView that reports its page events to a Listener.
+ * A WebView that reports its page events to a Listener. No caller acts on downloads or external
+ * pages, so those two are never reported.
  */
 public class AdvancedWebView extends WebView {
 
@@ -46,14 +46,6 @@ public class AdvancedWebView extends WebView {
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				listener.onPageError(errorCode, description, failingUrl);
-			}
-		});
-		setDownloadListener(new DownloadListener() {
-			@Override
-			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType,
-					long contentLength) {
-				listener.onDownloadRequested(url, url.substring(url.lastIndexOf('/') + 1), mimeType, contentLength,
-						contentDisposition, userAgent);
 			}
 		});
 	}

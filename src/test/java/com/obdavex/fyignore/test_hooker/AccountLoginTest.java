@@ -19,7 +19,7 @@ import com.brivania.platform.activity.FYUserPageActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 
-	/** Started and past doLogin's 2 s guard, which an earlier test of this class may have armed. */
+	/** Started, with the init callback read. */
 	private static AppDriver start() {
 		AppDriver app = new AppDriver().start();
 		app.callbacks();

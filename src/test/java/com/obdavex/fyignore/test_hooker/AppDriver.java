@@ -53,7 +53,6 @@ public class AppDriver {
 
 	public final PassportStub stub = PassportStub.start();
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-	public final List<String> toasts = new ArrayList<String>();
 	private final ThreadPoolExecutor pool = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS,
 			new LinkedBlockingQueue<Runnable>());
 	private int logRead;

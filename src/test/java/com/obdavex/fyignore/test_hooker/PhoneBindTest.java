@@ -24,7 +24,6 @@ public class PhoneBindTest {
 		app.stub.byName("nophone").mobile = "";
 		app.stub.byName(username).mobile = mobile;
 		app.stub.byName(username.equals("demo") ? "nophone" : "demo").mobile = PassportStub.SEED_MOBILE;
-		// The SDK drops a second login within 2 s, and the test before may have just logged in.
 		app.start();
 		app.tap("btnLogin").type("account_num_input", username).type("pwd_num_input", "demo1234").tap("fywelLoginButton");
 		return app.tap("btnUserCenter").tap("account_bindphone_usercenter_layouts");

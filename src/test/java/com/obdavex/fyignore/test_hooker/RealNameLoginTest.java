@@ -24,7 +24,6 @@ public class RealNameLoginTest {
 		PassportStub.Account demo = app.stub.byName("demo");
 		demo.name = "";
 		demo.identityNo = "";
-		// The SDK drops a second login within 2 s, and the test before may have just logged in.
 		app.start().callbacks();
 		return app.tap("btnLogin").type("account_num_input", "demo").type("pwd_num_input", "demo1234").tap("fywelLoginButton");
 	}

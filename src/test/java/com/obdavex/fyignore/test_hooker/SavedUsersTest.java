@@ -19,7 +19,7 @@ import com.brivania.platform.help.FYUserDataStorage;
 @RunWith(RobolectricTestRunner.class)
 public class SavedUsersTest {
 
-	/** Started and past doLogin's 2 s guard, with demo logged in from the welcome page. */
+	/** Started, with demo logged in from the welcome page. */
 	private static AppDriver startLoggedIn() {
 		AppDriver app = new AppDriver().start().tap("btnLogin");
 		app.type("account_num_input", "demo").type("pwd_num_input", "demo1234").tap("fywelLoginButton");

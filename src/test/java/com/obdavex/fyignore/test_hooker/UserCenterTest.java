@@ -34,7 +34,6 @@ public class UserCenterTest {
 		demo.nickname = "演示玩家";
 		demo.name = "";
 		demo.identityNo = "";
-		// The SDK drops a second login within 2 s, and the test before may have just logged in.
 		app.start();
 		signIn(app.tap("btnLogin"), "demo1234").tap("btnUserCenter").callbacks();
 		return app;

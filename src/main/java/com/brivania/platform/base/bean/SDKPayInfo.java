@@ -21,11 +21,9 @@ public class SDKPayInfo {
 	private String vipLevel = "";
 	private String coinType = "";
 
-
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
-
 
 	public void setUsername(String username) {
 		this.username = username;

@@ -10,6 +10,6 @@ import android.content.Context;
 public class FYHelloBar {
 
 	public static void show(Activity activity, Context context, String name) {
-		FYToast.show(context != null ? context : activity, "欢迎回来，" + name);
+		FYToast.show(context, "欢迎回来，" + name);
 	}
 }
