@@ -199,7 +199,7 @@ public class FYForgetView extends FYBaseView implements View.OnClickListener{
             // The signature covers every field in this map and uses the app key. The query string
             // adds only username and sign to the base request's string.
             Map<String, String> param = new HashMap<String, String>();
-            param.put("username", phone);// 手机号码
+            param.put("username", FYPlatformUtils.urlEncoding(phone));// 手机号码
             param.put("app_id", FYConfig.getInstance(activity).getAppId());
             param.put("channel_id", FYConfig.getInstance(activity).getChannelId());
             param.put("sub_channel_id", FYConfig.getInstance(activity).getSub_channel_id());
@@ -210,7 +210,7 @@ public class FYForgetView extends FYBaseView implements View.OnClickListener{
             // 生成签名
             String sign = FYPlatformUtils.generateSign(param, FYConfig.getInstance(activity).getAppKey());
 
-            String parameterStr = super.getParameterStr() + "&username=" + phone
+            String parameterStr = super.getParameterStr() + "&username=" + FYPlatformUtils.urlEncoding(phone)
                     + "&sign=" + sign;
 
             return parameterStr;

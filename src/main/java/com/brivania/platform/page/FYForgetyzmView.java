@@ -61,6 +61,7 @@ public class FYForgetyzmView extends FYBaseView implements View.OnClickListener 
 		view = inflater.inflate(
 				FYReSourceUtil.getLayoutId(getActivity(),
 						"starmodiyforgetpwd"), container, false);
+		fyLoading = new FYLoginLoadingDialog(getActivity(), TITLES);
 		initView(view);
 		iniEdLister();
 		// The first code is requested as soon as the view is created, before the user taps
@@ -136,6 +137,7 @@ public class FYForgetyzmView extends FYBaseView implements View.OnClickListener 
 
 		} else if (id == FYReSourceUtil.getId(getActivity(),
 				"getmodiyPwdverifycode")) {
+			getmodiyPwdverifycode.setEnabled(false);
 			MessageLoginVerReq messageLoginVerReq = new MessageLoginVerReq(
 					getActivity());
 			messageLoginVerReq.execute();

@@ -301,7 +301,7 @@ public class FYModiyPwd extends FYUserBaseCenter implements View.OnClickListener
 			param.put("os", "android");
 			param.put("platform", FYConfig.getInstance(FYModiyPwd.this.getActivity()).getPlatform());
 			param.put("mobile",mobile);
-			param.put("username",usermobile);
+			param.put("username",FYPlatformUtils.urlEncoding(usermobile));
 			// uid is sent empty and signed empty; both places have to agree.
 			param.put("uid", "");
 			// The sign is computed from this map with the app key, not from the returned string,
@@ -316,7 +316,7 @@ public class FYModiyPwd extends FYUserBaseCenter implements View.OnClickListener
 					+ "&verified_token_id="+ verified_token_id
 					+ "&sign=" + sign
 					+ "&mobile=" + mobile
-					+ "&username=" + usermobile
+					+ "&username=" + FYPlatformUtils.urlEncoding(usermobile)
 					+ "&uid=";
 		}
 
@@ -330,7 +330,7 @@ public class FYModiyPwd extends FYUserBaseCenter implements View.OnClickListener
 				fyModiyLoadingDialog.cancel();
 			}
 			fyforgetpwdButton.setEnabled(true);
-			FYModiyPwd.this.getActivity().finish();
+			activity.finish();
 			// Uses the activity captured when the request was built, because getActivity() can
 			// return null once finish() has run and the fragment is detached. The 300 ms delay
 			// lets the finish go ahead before the welcome page is opened.

@@ -288,7 +288,7 @@ public class FYRegisterView extends FYBaseView implements View.OnClickListener {
 
         protected String getParameterStr() {
 
-            String username = phone;
+            String username = FYPlatformUtils.urlEncoding(phone);
             String app_id = FYConfig.getInstance(getActivity()).getAppId();
             String channel_id = FYConfig.getInstance(getActivity()).getChannelId();
             String Sub_channel_id = FYConfig.getInstance(getActivity()).getSub_channel_id();
@@ -296,7 +296,7 @@ public class FYRegisterView extends FYBaseView implements View.OnClickListener {
             String OS = "android";
 
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("username", phone);
+            params.put("username", username);
             params.put("app_id", app_id);
             params.put("channel_id", channel_id);
             params.put("sub_channel_id", Sub_channel_id);

@@ -194,7 +194,7 @@ public class FYRegisterYZMView extends FYBaseView implements
 		}
 		else if (id == FYReSourceUtil.getId(getActivity(), "getPwdverifycode")) {// 获取验证码
 
-			
+			getPwdverifycode.setEnabled(false);
 			MessageLoginVerReq messageLoginVerReq = new MessageLoginVerReq(getActivity());
 			messageLoginVerReq.execute();
 
@@ -327,7 +327,7 @@ public class FYRegisterYZMView extends FYBaseView implements
 	        // the string built below.
 	        HashMap<String, String> param = new HashMap<String, String>();
 	        param.put("type", "register_mobile");
-	        param.put("mobile", mobile);
+	        param.put("mobile", FYPlatformUtils.urlEncoding(mobile));
 	        param.put("app_id", FYConfig.getInstance(FYRegisterYZMView.this.getActivity()).getAppId());
 	        param.put("channel_id", FYConfig.getInstance(FYRegisterYZMView.this.getActivity()).getChannelId());
 	        param.put("sub_channel_id", FYConfig.getInstance(FYRegisterYZMView.this.getActivity()).getSub_channel_id());
@@ -338,7 +338,7 @@ public class FYRegisterYZMView extends FYBaseView implements
 	        String sign = FYPlatformUtils.generateSign(param, FYConfig.getInstance(FYRegisterYZMView.this.getActivity()).getAppKey());
 	
 	        String parameterstr = super.getParameterStr()
-	                + "&mobile=" + mobile
+	                + "&mobile=" + FYPlatformUtils.urlEncoding(mobile)
 	                + "&type=" + "register_mobile"
 	                + "&sign=" + sign;
 	
@@ -426,7 +426,7 @@ public class FYRegisterYZMView extends FYBaseView implements
 	         HashMap<String, String> param = new HashMap<String, String>();
 	         
 	         param.put("type", "register_mobile");
-	         param.put("mobile", mobile);
+	         param.put("mobile", FYPlatformUtils.urlEncoding(mobile));
 	         param.put("uid", "");
 	         param.put("app_id", FYConfig.getInstance(FYRegisterYZMView.this.getActivity()).getAppId());
 	         param.put("channel_id", FYConfig.getInstance(FYRegisterYZMView.this.getActivity()).getChannelId());
@@ -441,7 +441,7 @@ public class FYRegisterYZMView extends FYBaseView implements
 	         String sign = FYPlatformUtils.generateSign(param, FYConfig.getInstance(FYRegisterYZMView.this.getActivity()).getAppKey());
 	
 	         String parameterstr = super.getParameterStr()
-	                 + "&mobile=" + mobile
+	                 + "&mobile=" + FYPlatformUtils.urlEncoding(mobile)
 	                 + "&type=" + "register_mobile"
 	                 + "&sign=" + sign
 	                 + "&text_vcode="+vercode

@@ -272,7 +272,7 @@ public class FYSureRegisterView extends FYBaseView implements
            HashMap<String, String> param = new HashMap<String, String>();
            param.put("text_vcode_type", "register_mobile");
            param.put("password", FYPlatformUtils.urlEncoding(password));
-           param.put("username", username);
+           param.put("username", FYPlatformUtils.urlEncoding(username));
            param.put("app_id", FYConfig.getInstance(FYSureRegisterView.this.getActivity()).getAppId());
            param.put("channel_id", FYConfig.getInstance(FYSureRegisterView.this.getActivity()).getChannelId());
 	       param.put("sub_channel_id", FYConfig.getInstance(FYSureRegisterView.this.getActivity()).getSub_channel_id());
@@ -293,7 +293,7 @@ public class FYSureRegisterView extends FYBaseView implements
            String sign = FYPlatformUtils.generateSign(param, FYConfig.getInstance(FYSureRegisterView.this.getActivity()).getAppKey());
 
            String parameterStr = super.getParameterStr()
-                   + "&username=" + username
+                   + "&username=" + FYPlatformUtils.urlEncoding(username)
                    + "&password=" + FYPlatformUtils.urlEncoding(password)
                    + "&text_vcode_type=" + "register_mobile"
 
