@@ -408,7 +408,7 @@ public class FYAnnouceDialog extends DialogFragment implements View.OnClickListe
             Log.e("FYSDK", "" + result.toString());
             // resp_code "0" stores flag "0", which hides the reminder row next time. Any other
             // code stores "1".
-            if (result.get("resp_code").toString().equals("0")) {
+            if ("0".equals(String.valueOf(result.get("resp_code")))) {
                 FYUserData.getInstence().setAnnouncement("0");
             } else {
                 FYUserData.getInstence().setAnnouncement("1");

@@ -301,7 +301,7 @@ public class FYAnnouceLoginPage extends FYBaseView implements View.OnClickListen
             } else {
                 // A resp_code of "0" stores announcement "0", which hides the tick row the next
                 // time the page opens. Every other code stores "1".
-                if (res.get("resp_code").toString().equals("0")) {
+                if ("0".equals(String.valueOf(res.get("resp_code")))) {
                     FYUserData.getInstence().setAnnouncement("0");
                 } else {
                     FYUserData.getInstence().setAnnouncement("1");

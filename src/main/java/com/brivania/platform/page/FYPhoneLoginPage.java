@@ -254,9 +254,9 @@ public class FYPhoneLoginPage extends FYBaseView implements View.OnClickListener
 		 */
 		protected String getParameterStr() {
 			HashMap<String, String> param = new HashMap<String, String>();
-			param.put("username", username);
-			// The signature is computed over the URL-encoded password, the same form that goes
-			// into the query. The username is not encoded in either place.
+			param.put("username", FYPlatformUtils.urlEncoding(username));
+			// The signature is computed over the URL-encoded username and password, the same form
+			// that goes into the query.
 			param.put("password", FYPlatformUtils.urlEncoding(pwd));
 			param.put(
 					"app_id",
@@ -284,7 +284,7 @@ public class FYPhoneLoginPage extends FYBaseView implements View.OnClickListener
 							.getAppKey());
 			StringBuilder build = new StringBuilder(String.valueOf(super.getParameterStr()));
 			build.append("&username=")
-					.append(username)
+					.append(FYPlatformUtils.urlEncoding(username))
 					.append("&password=")
 					.append(FYPlatformUtils.urlEncoding(pwd))
 					.append("&sign=")

@@ -297,9 +297,8 @@ public class FYRealNameView extends Fragment implements View.OnClickListener {
 				userInfo.setSessionid(FYUserData.getInstence().getSessionid());
 				userInfo.setNickname(FYUserData.getInstence().getNickname());
 				userInfo.setIsvistor(FYUserData.getInstence().getIsvisitor());
-				// Copied before setIsRealName("1") below, so the listener gets the flag value held
-				// before this verification.
-				userInfo.setRealname(FYUserData.getInstence().getIsRealName());
+				// The verification has just succeeded, so the listener gets the flag as "1".
+				userInfo.setRealname("1");
 				
 				FYListenerHolder.getInstence().getListener().loginSuccess(userInfo);
 				shimingfz.setEnabled(true);

@@ -287,7 +287,7 @@ public class FYVistorView extends FYBaseView implements View.OnClickListener {
 					initAutoLogin(getActivity(), usersStr);
 					try {
 						// getString throws if token is missing, and user may still be null. Either
-						// case skips the token login without notice, and the dialog is still
+						// case requests a new visitor account instead, and the dialog is still
 						// dismissed below.
 						String token = user.getString("token");
 						String username = user.optString("username");
@@ -295,6 +295,7 @@ public class FYVistorView extends FYBaseView implements View.OnClickListener {
 								getActivity(), token, username);
 						fyTokenLogin.execute();
 					} catch (Exception e) {
+						new FYFastReq(getActivity()).execute();
 					}
 				}
 				// The dialog is dismissed after the request has started, in both branches.
@@ -340,7 +341,7 @@ public class FYVistorView extends FYBaseView implements View.OnClickListener {
 		@Override
 		protected String getParameterStr() {
 			HashMap<String, String> param = new HashMap<String, String>();
-			param.put("username", username);
+			param.put("username", FYPlatformUtils.urlEncoding(username));
 			param.put("app_id", FYConfig.getInstance(getActivity()).getAppId());
 			param.put("channel_id", FYConfig.getInstance(getActivity())
 					.getChannelId());
@@ -359,7 +360,7 @@ public class FYVistorView extends FYBaseView implements View.OnClickListener {
 					FYConfig.getInstance(getActivity()).getAppKey());
 			String parameterStr = super.getParameterStr() + "&token="
 					+ FYPlatformUtils.urlEncoding(token) + "&username="
-					+ username + "&sign=" + sign + "&from_channel=1";
+					+ FYPlatformUtils.urlEncoding(username) + "&sign=" + sign + "&from_channel=1";
 			return parameterStr;
 		}
 

@@ -393,9 +393,9 @@ public class FYWelcomeView extends FYBaseView implements View.OnClickListener, K
         @Override
         protected String getParameterStr() {
             HashMap<String, String> paramsMap = new HashMap<String, String>();
-            paramsMap.put("username", username);
-            // The password is URL-encoded the same way in the signed map and in the sent string,
-            // so the signed value matches the sent value.
+            paramsMap.put("username", FYPlatformUtils.urlEncoding(username));
+            // The username and password are URL-encoded the same way in the signed map and in the
+            // sent string, so the signed value matches the sent value.
             paramsMap.put("password", FYPlatformUtils.urlEncoding(pwd));
             paramsMap.put("app_id", FYConfig.getInstance(getActivity())
                     .getAppId());
@@ -415,7 +415,7 @@ public class FYWelcomeView extends FYBaseView implements View.OnClickListener, K
                     FYConfig.getInstance(getActivity()).getAppKey());
 
             String paramsString = super.getParameterStr() + "&username="
-                    + username + "&password="
+                    + FYPlatformUtils.urlEncoding(username) + "&password="
                     + FYPlatformUtils.urlEncoding(pwd) + "&sign=" + sign;
 
             return paramsString;

@@ -94,7 +94,7 @@ public class FastAutoLoginView extends FYBaseAutoLoginView {
 		}
 		try {
 			// The value is discarded. getString throws when "time" is absent, so an entry without
-			// it never starts the token login.
+			// it never starts the token login and falls back to the welcome view.
 			user.getString("time");
 			autologinaccoutname.setText(user.getString("username"));
 			String token = user.getString("token");
@@ -103,6 +103,7 @@ public class FastAutoLoginView extends FYBaseAutoLoginView {
 			fyTokenLogin.execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			switchFragment(new FYWelcomeView());
 		}
 
 	}
@@ -187,7 +188,7 @@ public class FastAutoLoginView extends FYBaseAutoLoginView {
 		protected String getParameterStr() {
 			HashMap<String, String> param = new HashMap<String, String>();
 
-			param.put("username", username);
+			param.put("username", FYPlatformUtils.urlEncoding(username));
 			param.put("app_id", FYConfig.getInstance(getActivity()).getAppId());
 			param.put("channel_id", FYConfig.getInstance(getActivity()).getChannelId());
 			param.put("sub_channel_id", FYConfig.getInstance(getActivity()).getSub_channel_id());
@@ -202,7 +203,7 @@ public class FastAutoLoginView extends FYBaseAutoLoginView {
 			// The signature covers the whole map keyed by the app key, so any parameter added to
 			// the query must also go into the map first.
 			String sign = FYPlatformUtils.generateSign(param, FYConfig.getInstance(getActivity()).getAppKey());
-			String parameterStr = super.getParameterStr() + "&token=" + FYPlatformUtils.urlEncoding(this.token) + "&username=" + userName + "&sign=" + sign + "&from_channel="
+			String parameterStr = super.getParameterStr() + "&token=" + FYPlatformUtils.urlEncoding(this.token) + "&username=" + FYPlatformUtils.urlEncoding(userName) + "&sign=" + sign + "&from_channel="
 					+ "1";
 
 			return parameterStr;

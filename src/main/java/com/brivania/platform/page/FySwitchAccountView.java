@@ -505,7 +505,7 @@ public class FySwitchAccountView extends FYBaseView implements
 		protected String getParameterStr() {
 			HashMap<String, String> param = new HashMap<String, String>();
 
-			param.put("username", username);
+			param.put("username", FYPlatformUtils.urlEncoding(username));
 
 			param.put("app_id", FYConfig.getInstance(getActivity()).getAppId());
 
@@ -530,7 +530,7 @@ public class FySwitchAccountView extends FYBaseView implements
 
 			String parameterStr = super.getParameterStr() + "&token="
 					+ FYPlatformUtils.urlEncoding(token) + "&" + "username="
-					+ username + "&" + "sign=" + sign;
+					+ FYPlatformUtils.urlEncoding(username) + "&" + "sign=" + sign;
 					
 			return parameterStr;
 		}
