@@ -379,7 +379,7 @@ public class FYService{
 		public FYQuestionInitReq(Context context, String pid, String sid, String ts, String sig, String channel_id) {
 
 			this.context = context;
-			app_id = app_id;
+			app_id = FYServiceConfig.FY_DATA_APPID;
 			this.pid = pid;
 			this.sid = sid;
 			this.sig = sig;

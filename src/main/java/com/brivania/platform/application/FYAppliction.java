@@ -22,10 +22,11 @@ public class FYAppliction extends Application{
 
     private static FYAppliction mInstance = null;
 
+    /**
+     * The application that the system created and started; null in a process whose application
+     * is not an FYAppliction.
+     */
     public static FYAppliction getInstance() {
-        if (null == mInstance) {
-            mInstance = new FYAppliction();
-        }
         return mInstance;
     }
 

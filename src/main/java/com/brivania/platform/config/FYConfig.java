@@ -44,19 +44,19 @@ public class FYConfig {
     /**
      * CP在注册appid
      */
-    private String appId = "";
+    private String appId;
 
     /**
      * CP在注册appkey
      */
-    private String appKey = "";
+    private String appKey;
 
     /**
      * CP的Id
      */
-    private String channelId = "";
+    private String channelId;
 
-    private String deviceId = "";
+    private String deviceId;
 
     public static final String APPID = "APPID";
     public static final String APPKEY = "APPKEY";
@@ -68,7 +68,7 @@ public class FYConfig {
 
     private String platform;//platform_name
 
-    private String oritation = "";//横竖屏
+    private String oritation;//横竖屏
 
     public static final String WeixinId = "WEIXINId";
 
@@ -180,7 +180,7 @@ public class FYConfig {
         } else {
             if (appId == null) {
                 appId = context.getSharedPreferences(FY_SOTRAGE_FILE_NAME, Context.MODE_PRIVATE).getString(
-                        APPID, null);
+                        APPID, "");
             }
         }
         return appId;
@@ -204,7 +204,7 @@ public class FYConfig {
         } else {
             if (appKey == null) {
                 appKey = context.getSharedPreferences(FY_SOTRAGE_FILE_NAME, Context.MODE_PRIVATE).getString(
-                        APPKEY, null);
+                        APPKEY, "");
             }
         }
         return appKey;
@@ -228,7 +228,7 @@ public class FYConfig {
         } else {
             if (channelId == null) {
                 channelId = context.getSharedPreferences(FY_SOTRAGE_FILE_NAME, Context.MODE_PRIVATE).getString(
-                        CHANNELID, null);
+                        CHANNELID, "");
             }
         }
         return channelId;
@@ -253,7 +253,7 @@ public class FYConfig {
         } else {
             if (deviceId == null) {
                 deviceId = context.getSharedPreferences(FY_SOTRAGE_FILE_NAME, Context.MODE_PRIVATE).getString(
-                        DEVICEID, null);
+                        DEVICEID, "");
             }
         }
         return deviceId;
@@ -277,7 +277,7 @@ public class FYConfig {
         } else {
             if (oritation == null) {
                 oritation = context.getSharedPreferences(FY_SOTRAGE_FILE_NAME, Context.MODE_PRIVATE).getString(
-                        ORITATION, null);
+                        ORITATION, "");
             }
         }
         return oritation;

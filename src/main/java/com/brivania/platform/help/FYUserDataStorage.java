@@ -54,7 +54,6 @@ public class FYUserDataStorage {
     	 if (ctx == null) {
  			return "";
  		}else {
- 			 FYLogUtils.d(ctx.getSharedPreferences(FYVistorLogin, Context.MODE_PRIVATE).getString(FYVistorLogin, null));
  			 return ctx.getSharedPreferences(FYVistorLogin, Context.MODE_PRIVATE).getString(FYVistorLogin, null);
 		}
      }
@@ -179,7 +178,7 @@ public class FYUserDataStorage {
 				Iterator<String> iterator = userAll.keys();
 				while (iterator.hasNext()) {
 					String userId = iterator.next();
-					String lastLoginTime=userAll.getJSONObject(userId).getString("time");
+					String lastLoginTime=userAll.getJSONObject(userId).optString("time", "0");
 					if (Long.valueOf(lastLoginTime) < Long.valueOf(templeTime)) {
 						templeTime = lastLoginTime;
 						removedUserId = userId;
@@ -201,7 +200,7 @@ public class FYUserDataStorage {
 					Iterator<String> iterator = userAll.keys();
 					while (iterator.hasNext()) {
 					String userId = iterator.next();
-					String lastLoginTime=userAll.getJSONObject(userId).getString("time");
+					String lastLoginTime=userAll.getJSONObject(userId).optString("time", "0");
 					if (Long.valueOf(lastLoginTime) < Long.valueOf(templeTime)) {
 					    templeTime = lastLoginTime;
 					    removedUserId = userId;

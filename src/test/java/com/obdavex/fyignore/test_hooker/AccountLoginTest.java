@@ -12,8 +12,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.brivania.platform.activity.FYUserPageActivity;
+import com.brivania.platform.config.FYConfig;
 
 /** Issue 3: account login from the welcome page, a wrong password, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,17 @@ public class AccountLoginTest {
 		assertTrue(got.get(0), got.get(0).matches("loginCallback code=0 data=\\{uid=100001, code=\\w+, param_ext=\\w+, nickname=演示玩家, uuid="
 				+ app.stub.byName("demo").uuid + ", platform=\\w+, username=demo\\}"));
 		assertEquals(MainActivity.class, app.top().getClass());
+	}
+
+	@Test
+	public void loginPageThatAndroidRestoresInANewProcessLogsIn() {
+		AppDriver app = start().tap("btnLogin");
+		// A new process keeps what init stored, but no FYConfig is made yet, nor is init run again.
+		ReflectionHelpers.setStaticField(FYConfig.class, "instance", null);
+		app.stack.get(1).recreate();
+		app.type("account_num_input", "demo").type("pwd_num_input", "demo1234").tap("fywelLoginButton");
+		List<String> got = app.callbacks();
+		assertTrue(got.toString(), got.size() == 1 && got.get(0).startsWith("loginCallback code=0 data={uid=100001,"));
 	}
 
 	@Test

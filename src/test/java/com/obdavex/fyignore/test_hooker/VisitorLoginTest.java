@@ -1,6 +1,7 @@
 package com.obdavex.fyignore.test_hooker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
@@ -9,6 +10,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Issue 5: visitor login from the welcome page, and again with the stored visitor's token. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +34,8 @@ public class VisitorLoginTest {
 		assertEquals("logoutCallback code=0 data={}", got.get(0));
 		assertTrue(got.get(1), got.get(1).startsWith("loginCallback code=0 data={uid=" + uid + ","));
 		assertEquals("user/login/fast", app.stub.requests.get(app.stub.requests.size() - 1).path);
+		for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+			assertFalse("token in the log: " + log.msg, String.valueOf(log.msg).contains("\"token\""));
+		}
 	}
 }
