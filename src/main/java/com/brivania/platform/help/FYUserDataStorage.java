@@ -54,6 +54,7 @@ public class FYUserDataStorage {
     	 if (ctx == null) {
  			return "";
  		}else {
+ 			 FYLogUtils.d(FYVistorLogin);
  			 return ctx.getSharedPreferences(FYVistorLogin, Context.MODE_PRIVATE).getString(FYVistorLogin, null);
 		}
      }
