@@ -34,6 +34,9 @@ public class FYWebBasePage extends Fragment {
     public WebView fyWebView;
     public FYLoadingDialog loadingDialog;
     private Context context;
+    // The bridge answers only pages of the origin of getUrl(); pageUrl is the page shown now.
+    private String origin;
+    private volatile String pageUrl;
 
 
     @Override
@@ -76,7 +79,14 @@ public class FYWebBasePage extends Fragment {
                 webView.addJavascriptInterface(new FYWebPageControl(), "fy");
             }
         });
-        webView.loadUrl(getUrl());
+        String url = getUrl();
+        origin = originOf(url);
+        webView.loadUrl(url);
+    }
+
+    private static String originOf(String url) {
+        Uri uri = Uri.parse(url);
+        return uri.getScheme() + "://" + uri.getAuthority();
     }
 
     public void loadMethod(String method, Map parameter) {
@@ -104,6 +114,9 @@ public class FYWebBasePage extends Fragment {
     class FYWebPageControl {
         @JavascriptInterface
         public void call(String parameterStr) {
+            if (pageUrl == null || !originOf(pageUrl).equals(origin)) {
+                return;
+            }
             HashMap<String, String> parameter = FYPlatformUtils.parseToMap(parameterStr);
             String method = parameter.get("method");
             parameter.remove("method");
@@ -140,6 +153,7 @@ public class FYWebBasePage extends Fragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             handler.sendEmptyMessage(1);
         }
 

@@ -293,9 +293,12 @@ public class AppDriver {
 		return shadowOf((android.webkit.WebView) find(webViewId)).getLastLoadedUrl();
 	}
 
-	/** What the web page's script would do: fy.call(parameters) on the WebView with this id name. */
+	/** What the web page's script would do once it has loaded: fy.call(parameters) on the WebView with this id name. */
 	public AppDriver bridge(String webViewId, String parameters) throws Exception {
-		Object fy = shadowOf((android.webkit.WebView) find(webViewId)).getJavascriptInterface("fy");
+		android.webkit.WebView view = (android.webkit.WebView) find(webViewId);
+		shadowOf(view).getWebViewClient().onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
+		shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+		Object fy = shadowOf(view).getJavascriptInterface("fy");
 		java.lang.reflect.Method call = fy.getClass().getMethod("call", String.class);
 		call.setAccessible(true);
 		call.invoke(fy, parameters);
