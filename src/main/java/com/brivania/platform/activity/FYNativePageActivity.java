@@ -17,14 +17,14 @@ public class FYNativePageActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Its pages and their dialogs take arguments that the system cannot rebuild, so a recreated
+		// host restores none of them and shows the Intent's page again.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		setContentView(FYReSourceUtil.getLayoutId(this, "fypagehost"));
-		if (savedInstanceState == null) {
-			showPage(getPage(getIntent().getStringExtra(FYNativePageActivityManage.TAG)));
-		}
+		showPage(getPage(getIntent().getStringExtra(FYNativePageActivityManage.TAG)));
 	}
 
 	protected Fragment getPage(String name) {

@@ -23,7 +23,9 @@ public class FYWebPageActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Its pages take arguments that the system cannot rebuild, so a recreated host restores
+        // none of them and initWebView shows the Intent's page again.
+        super.onCreate(null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         currentApiVersion = Build.VERSION.SDK_INT;
 

@@ -33,4 +33,15 @@ public class VisitorLoginTest {
 		assertTrue(got.get(1), got.get(1).startsWith("loginCallback code=0 data={uid=" + uid + ","));
 		assertEquals("user/login/fast", app.stub.requests.get(app.stub.requests.size() - 1).path);
 	}
+
+	@Test
+	public void aRotationWithTheVisitorDialogShowingGoesBackToTheWelcomePage() {
+		AppDriver app = new AppDriver().start().tap("btnLogin").tap("fyvistorbutton").tap("fyvistorregister");
+		app.callbacks();
+		app.stack.get(app.stack.size() - 1).recreate();
+		app.settle().tap("fyvistorbutton").tap("fyvistorregister").tap("deleteok");
+		List<String> got = app.callbacks();
+		assertEquals(1, got.size());
+		assertTrue(got.get(0), got.get(0).startsWith("loginCallback code=0 data={uid="));
+	}
 }
