@@ -38,4 +38,15 @@ public class VisitorLoginTest {
 			assertFalse("token in the log: " + log.msg, String.valueOf(log.msg).contains("\"token\""));
 		}
 	}
+
+	@Test
+	public void aRotationWithTheVisitorDialogShowingGoesBackToTheWelcomePage() {
+		AppDriver app = new AppDriver().start().tap("btnLogin").tap("fyvistorbutton").tap("fyvistorregister");
+		app.callbacks();
+		app.stack.get(app.stack.size() - 1).recreate();
+		app.settle().tap("fyvistorbutton").tap("fyvistorregister").tap("deleteok");
+		List<String> got = app.callbacks();
+		assertEquals(1, got.size());
+		assertTrue(got.get(0), got.get(0).startsWith("loginCallback code=0 data={uid="));
+	}
 }
