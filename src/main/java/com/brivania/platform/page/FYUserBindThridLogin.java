@@ -114,9 +114,9 @@ public class FYUserBindThridLogin extends FYUserBaseCenter   implements View.OnC
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The user/me request starts before the view is inflated. Its result only updates
-		// FYUserCenterInfo, and onPostExecute runs after this method returns, so initview reads
-		// whatever bind flags were stored before this request.
+		// The user/me request starts before the view is inflated. onPostExecute runs after this
+		// method returns, so initview first reads whatever bind flags were stored before this
+		// request; success() stores the fetched flags and runs initview again.
 		usecenterReq usReq = new usecenterReq(this.getActivity());
 		usReq.execute();
 		view = inflater.inflate(FYReSourceUtil.getLayoutId(this.getActivity(),"fybindthirdlogin"), container, false);
@@ -563,6 +563,9 @@ public class FYUserBindThridLogin extends FYUserBaseCenter   implements View.OnC
 			FYUserCenterInfo.getInstance().setIs_visitor(userInfo.optString("is_visitor"));
 			FYUserCenterInfo.getInstance().setStatus(String.valueOf(data.optInt("status")));
 			FYUserCenterInfo.getInstance().setMessage(data.optString("message"));
+			if (isAdded()) {
+				initview(view);
+			}
 		}
 
 		protected void failure(Map result) {

@@ -141,7 +141,7 @@ public class FYUserCenterNickName extends FYUserBaseCenter implements View.OnCli
 			// The sign covers this map, including sub_channel_id, os and platform. The returned
 			// string adds nickname, token and sign to what the base class supplies.
 			HashMap<String, String> param = new HashMap<String, String>();
-			param.put("nickname", nickname);
+			param.put("nickname", FYPlatformUtils.urlEncoding(nickname));
 			param.put("app_id", FYConfig.getInstance(getActivity()).getAppId());
 			param.put("channel_id", FYConfig.getInstance(getActivity()).getChannelId());
 			param.put("sub_channel_id", FYConfig.getInstance(getActivity()).getSub_channel_id());
@@ -152,7 +152,7 @@ public class FYUserCenterNickName extends FYUserBaseCenter implements View.OnCli
 			String sign = FYPlatformUtils.generateSign(param,
 					FYConfig.getInstance(getActivity()).getAppKey());
 
-			return super.getParameterStr() + "&nickname=" + nickname + "&token="
+			return super.getParameterStr() + "&nickname=" + FYPlatformUtils.urlEncoding(nickname) + "&token="
 					+ FYPlatformUtils.urlEncoding(FYPlatformUtils.urlEncoding(FYUserData.getInstence().getToken()))
 					+ "&sign=" + sign;
 		}

@@ -254,9 +254,11 @@ public class FYUserVistorBindPhoneView extends FYBaseView implements View.OnClic
             // Converting to JSONObject lets optString fall back to "网络不给力" when the result has no
             // "message" key.
             JSONObject data = new JSONObject(result);
-            Toast.makeText(getActivity(), data.optString("message", "网络不给力"), Toast.LENGTH_LONG).show();
+            // The answer can come after the page has been closed; the toast needs its activity.
+            if (isAdded()) {
+                Toast.makeText(getActivity(), data.optString("message", "网络不给力"), Toast.LENGTH_LONG).show();
+            }
             super.failure(result);
-            isAdded();
         }
     }
 

@@ -253,11 +253,11 @@ public class FYUsercenterModiyPwd extends  FYUserBaseCenter implements View.OnCl
 		@Override
 		protected String getParameterStr() {
 			HashMap<String, String> param = new HashMap<String, String>();
-	        param.put("password", data.optString("password"));
+	        param.put("password", FYPlatformUtils.urlEncoding(data.optString("password")));
 	        // The JSON key "password_confirm" holds the first new password and goes out as
 	        // "new_password". Both sides of this mapping must change together.
-	        param.put("new_password", data.optString("password_confirm"));
-	        param.put("new_password_confirmation", data.optString("new_password_confirmation"));
+	        param.put("new_password", FYPlatformUtils.urlEncoding(data.optString("password_confirm")));
+	        param.put("new_password_confirmation", FYPlatformUtils.urlEncoding(data.optString("new_password_confirmation")));
 	        param.put("app_id", FYConfig.getInstance(getActivity()).getAppId());
 	        param.put("channel_id", FYConfig.getInstance(getActivity()).getChannelId());
 	        param.put("sub_channel_id", FYConfig.getInstance(getActivity()).getSub_channel_id());
@@ -270,8 +270,8 @@ public class FYUsercenterModiyPwd extends  FYUserBaseCenter implements View.OnCl
 	        // in the other too.
 	        String sign = FYPlatformUtils.generateSign(param, FYConfig.getInstance(getActivity()).getAppKey());
 	        return  super.getParameterStr()+
-	        		"&token="+FYPlatformUtils.urlEncoding(data.optString("token"))+"&password="+data.optString("password")+
-	        		"&new_password="+data.optString("password_confirm")+"&new_password_confirmation="+data.optString("new_password_confirmation")+
+	        		"&token="+FYPlatformUtils.urlEncoding(data.optString("token"))+"&password="+FYPlatformUtils.urlEncoding(data.optString("password"))+
+	        		"&new_password="+FYPlatformUtils.urlEncoding(data.optString("password_confirm"))+"&new_password_confirmation="+FYPlatformUtils.urlEncoding(data.optString("new_password_confirmation"))+
 	        		"&sign="+sign;
 		}
 		@Override
@@ -286,9 +286,10 @@ public class FYUsercenterModiyPwd extends  FYUserBaseCenter implements View.OnCl
 				FYUserCenterLogut userCenterLogut = new FYUserCenterLogut(getActivity(), data);
 				userCenterLogut.execute();
 			}
-			// The activity is finished first. The user switch is posted 200 ms later on this
-			// thread's looper, so it starts after this screen has begun closing.
-			getActivity().finish();
+			// The activity the request was started from is finished first, also when this page
+			// has left it meanwhile. The user switch is posted 200 ms later on this thread's
+			// looper, so it starts after this screen has begun closing.
+			activity.finish();
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -169,7 +169,7 @@ public class FYVistorBindNewPhone extends FYBaseView implements
 		protected String getParameterStr() {
 			HashMap<String, String> param = new HashMap<String, String>();
 			param.put("text_vcode_type", "register_mobile");
-			param.put("password", password);
+			param.put("password", FYPlatformUtils.urlEncoding(password));
 			param.put("account", username);
 			param.put("app_id", FYConfig.getInstance(getActivity()).getAppId());
 			param.put("channel_id", FYConfig.getInstance(getActivity())
@@ -190,7 +190,7 @@ public class FYVistorBindNewPhone extends FYBaseView implements
 			String sign = FYPlatformUtils.generateSign(param,
 					FYConfig.getInstance(getActivity()).getAppKey());
 			String parameterStr = super.getParameterStr() + "&account="
-					+ username + "&password=" + password
+					+ username + "&password=" + FYPlatformUtils.urlEncoding(password)
 					+ "&text_vcode_type=register_mobile"
 					+ "&verified_token_id="
 					+ FYPlatformUtils.urlEncoding(vercodetoken)

@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -56,9 +57,33 @@ public class AppDriver {
 	private final ThreadPoolExecutor pool = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS,
 			new LinkedBlockingQueue<Runnable>());
 	private int logRead;
+	private List<Runnable> held;
 
 	public AppDriver() {
-		ShadowPausedAsyncTask.overrideExecutor(pool);
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable task) {
+				if (held != null) {
+					held.add(task);
+				} else {
+					pool.execute(task);
+				}
+			}
+		});
+	}
+
+	/** Holds the app's requests back from here on, as a slow network would, until release(). */
+	public AppDriver hold() {
+		held = new ArrayList<Runnable>();
+		return this;
+	}
+
+	/** Lets the held requests go and settles on their answers. */
+	public AppDriver release() {
+		for (Runnable task : held) {
+			pool.execute(task);
+		}
+		held = null;
+		return settle();
 	}
 
 	public AppDriver start() {

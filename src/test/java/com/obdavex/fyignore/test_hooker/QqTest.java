@@ -97,6 +97,15 @@ public class QqTest {
 	}
 
 	@Test
+	public void togglesFollowTheProfileThatArrivesAfterThePageOpened() {
+		AppDriver app = thirdPartyPage(new AppDriver().start(), "", "wx-seed");
+		app.tap("bthirdRightBtn").tap("userRightBtn");
+		app.stub.byName("demo").qqOpenid = "C";
+		app.hold().tap("btnUserCenter").tap("account_thirdlogin_usercenter_layouts").release();
+		assertTrue(((ToggleButton) app.find("qqbutton")).isToggleOn());
+	}
+
+	@Test
 	public void theLastBoundAccountIsNotUnbound() {
 		AppDriver app = thirdPartyPage(new AppDriver().start(), "C", "");
 		app.tap("qqbutton");

@@ -70,6 +70,9 @@ public class UserCenterTest {
 		app.type("nicktextname", "小明").tap("fyupdateButton");
 		assertEquals("小明", text(app, "msginputstring"));
 		assertEquals("小明", app.stub.byName("demo").nickname);
+
+		app.tap("account_msg_usercenter_layouts").type("nicktextname", "A&B+C").tap("fyupdateButton");
+		assertEquals("A&B+C", app.stub.byName("demo").nickname);
 	}
 
 	@Test
@@ -104,6 +107,16 @@ public class UserCenterTest {
 		assertTrue(app.callbacks().isEmpty());
 		signIn(app, "newpass88");
 		assertTrue(app.callbacks().get(0).startsWith("loginCallback code=0"));
+	}
+
+	@Test
+	public void passwordChangeAnsweredAfterTheCenterClosed() {
+		AppDriver app = center();
+		app.tap("account_uppwd_usercenter_layouts").type("msgtextname", "demo1234");
+		app.type("newpwdtextname", "new&pass+8").type("newonepwdtextname", "new&pass+8");
+		app.hold().tap("fyupdateButton").tap("nicknameRightBtn").tap("userRightBtn").release().later(300);
+		assertEquals("new&pass+8", app.stub.byName("demo").password);
+		assertSame(FYNativePageActivity.class, app.top().getClass());
 	}
 
 	@Test

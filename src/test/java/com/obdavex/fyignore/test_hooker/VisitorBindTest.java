@@ -37,17 +37,31 @@ public class VisitorBindTest {
 		assertTrue(got.get(0), got.get(0).matches("loginCallback code=0 data=\\{uid=" + uid + ", .*"));
 	}
 
+	/** The bind page's steps for this phone, up to its password typed. */
+	private AppDriver toPassword(String phone) {
+		AppDriver app = toBindPage();
+		app.tap("fyphoneLoginButton").tap("fyRebtnNO").type("mphone_num_input", phone).tap("fyRegisterButton");
+		app.tap("getPwdverifycode").type("verforgetPwd_num_input", app.stub.codes.get(phone + ":register_mobile_visitor"));
+		return app.tap("fyFPconfirmButton").type("verforgetPwd_num_input", "Vis+pass4");
+	}
+
 	@Test
 	public void bindingAPhoneKeepsTheUidAndTheCenterIsTheAccounts() {
-		AppDriver app = toBindPage();
-		app.tap("fyphoneLoginButton").tap("fyRebtnNO").type("mphone_num_input", "13800000004").tap("fyRegisterButton");
-		app.tap("getPwdverifycode").type("verforgetPwd_num_input", app.stub.codes.get("13800000004:register_mobile_visitor"));
-		app.tap("fyFPconfirmButton").type("verforgetPwd_num_input", "Vis+pass4").tap("fyFPconfirmButton");
+		AppDriver app = toPassword("13800000004").tap("fyFPconfirmButton");
 		assertLogin(uid, app.callbacks());
 		assertNotNull(app.find("account_realname_usercenter_layouts"));
 		app.tap("userRightBtn").tap("btnUserCenter");
 		assertNotNull(app.find("account_realname_usercenter_layouts"));
 		assertTrue(((TextView) app.find("userphone")).getText().toString().contains("13800000004"));
+	}
+
+	@Test
+	public void refusalAfterThePageClosedLeavesTheVisitor() {
+		AppDriver app = toPassword("13800000005");
+		app.stub.newAccount("taker", "demo1234", "0").mobile = "13800000005";
+		app.hold().tap("fyFPconfirmButton").tap("starregisterPwdClose").release();
+		assertEquals(0, app.callbacks().size());
+		assertEquals("1", app.stub.accounts.get(uid).isVisitor);
 	}
 
 	@Test
