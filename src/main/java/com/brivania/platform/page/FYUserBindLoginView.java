@@ -178,10 +178,9 @@ public class FYUserBindLoginView extends FYBaseView implements android.view.View
 		protected String getParameterStr() {
 
 			HashMap<String, String> param = new HashMap<String, String>();
-			param.put("username", username);
-			// The password is URL-encoded in the signed map and in the query string alike, so the
-			// sign covers the same encoded text that is sent. The username is not encoded in
-			// either place.
+			param.put("username", FYPlatformUtils.urlEncoding(username));
+			// The username and password are URL-encoded in the signed map and in the query string
+			// alike, so the sign covers the same encoded text that is sent.
 			param.put("password", FYPlatformUtils.urlEncoding(pwd));
 			param.put("app_id", FYConfig.getInstance(getActivity()).getAppId());
 			param.put("channel_id", FYConfig.getInstance(getActivity()).getChannelId());
@@ -193,7 +192,7 @@ public class FYUserBindLoginView extends FYBaseView implements android.view.View
 			param.put("from_channel", "1");
 			String sign = FYPlatformUtils.generateSign(param, FYConfig.getInstance(getActivity()).getAppKey());
 
-			String parameterstr = super.getParameterStr() + "&username=" + username + "&password="
+			String parameterstr = super.getParameterStr() + "&username=" + FYPlatformUtils.urlEncoding(username) + "&password="
 					+ FYPlatformUtils.urlEncoding(pwd)
 
 					+ "&sign=" + sign +

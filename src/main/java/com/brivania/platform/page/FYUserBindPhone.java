@@ -207,7 +207,7 @@ public class FYUserBindPhone extends FYUserBaseCenter implements View.OnClickLis
         @Override
         protected String getParameterStr() {
             HashMap<String, String> param = new HashMap<String, String>();
-            param.put("mobile", mobile);
+            param.put("mobile", FYPlatformUtils.urlEncoding(mobile));
             param.put("text_vcode", data.optString("text_vcode"));
             param.put("verified_token_id", data.optString("verified_token_id"));
             param.put("app_id", FYConfig.getInstance(getActivity()).getAppId());
@@ -220,7 +220,7 @@ public class FYUserBindPhone extends FYUserBaseCenter implements View.OnClickLis
             // encoded twice, so change both places together.
             param.put("token", FYPlatformUtils.urlEncoding(FYUserData.getInstence().getToken()));
             String sign = FYPlatformUtils.generateSign(param, FYConfig.getInstance(getActivity()).getAppKey());
-            return super.getParameterStr() + "&mobile=" + mobile + "&text_vcode=" + data.optString("text_vcode")
+            return super.getParameterStr() + "&mobile=" + FYPlatformUtils.urlEncoding(mobile) + "&text_vcode=" + data.optString("text_vcode")
                     + "&verified_token_id=" + data.optString("verified_token_id") + "&sign="
                     + sign + "&token="
                     + FYPlatformUtils.urlEncoding(FYPlatformUtils.urlEncoding(FYUserData.getInstence().getToken()));

@@ -126,7 +126,7 @@ public class FYUserLoginPage extends FYBaseView implements View.OnClickListener 
 				// Encoded once; the same encoded value is signed and appended to the query.
 				String token = FYPlatformUtils.urlEncoding(FYUserData.getInstence().getToken());
 				HashMap<String, String> param = new HashMap<String, String>();
-				param.put("username", username);
+				param.put("username", FYPlatformUtils.urlEncoding(username));
 				// The encoded password is what gets signed, matching the encoded form appended
 				// below.
 				param.put("password", FYPlatformUtils.urlEncoding(pwd));
@@ -141,7 +141,7 @@ public class FYUserLoginPage extends FYBaseView implements View.OnClickListener 
 				// The sign covers every param entry; each must equal the value sent in the string
 				// below, including from_channel=1.
 				String sign = FYPlatformUtils.generateSign(param, FYConfig.getInstance(getActivity()).getAppKey());
-				return (super.getParameterStr()) + "&username=" + username + "&password=" + FYPlatformUtils.urlEncoding(pwd) + "&sign=" + sign + "&from_channel=1" + "&token=" +token;
+				return (super.getParameterStr()) + "&username=" + FYPlatformUtils.urlEncoding(username) + "&password=" + FYPlatformUtils.urlEncoding(pwd) + "&sign=" + sign + "&from_channel=1" + "&token=" +token;
 			}
 			@Override
 			protected void success(Map result) {

@@ -241,7 +241,7 @@ public class FYUserNewBindPhone extends FYUserBaseCenter implements View.OnClick
             // actually sent is built separately below from super.getParameterStr() plus mobile,
             // sign and token.
             HashMap<String, String> param = new HashMap<String, String>();
-            param.put("mobile", mobile);
+            param.put("mobile", FYPlatformUtils.urlEncoding(mobile));
             param.put("app_id", FYConfig.getInstance(getActivity()).getAppId());
             param.put("channel_id", FYConfig.getInstance(getActivity())
                     .getChannelId());
@@ -254,7 +254,7 @@ public class FYUserNewBindPhone extends FYUserBaseCenter implements View.OnClick
             String sign = FYPlatformUtils.generateSign(param, FYConfig
                     .getInstance(getActivity()).getAppKey());
             String parameterStr = super.getParameterStr() +
-                    "&mobile=" + mobile +
+                    "&mobile=" + FYPlatformUtils.urlEncoding(mobile) +
                     "&sign=" + sign +
                     "&token=" + FYPlatformUtils.urlEncoding(FYPlatformUtils.urlEncoding(FYUserData.getInstence().getToken()));
 

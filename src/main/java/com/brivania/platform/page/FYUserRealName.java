@@ -166,8 +166,8 @@ public class FYUserRealName extends FYUserBaseCenter implements View.OnClickList
             identity_no = data.optString("identity_no");
             // 生成签名参数
             HashMap<String, String> param = new HashMap<String, String>();
-            param.put("name", name);
-            param.put("identity_no", identity_no);
+            param.put("name", FYPlatformUtils.urlEncoding(name));
+            param.put("identity_no", FYPlatformUtils.urlEncoding(identity_no));
             param.put("app_id", FYConfig.getInstance(getActivity()).getAppId());
             param.put("channel_id", FYConfig.getInstance(getActivity()).getChannelId());
             param.put("sub_channel_id", FYConfig.getInstance(getActivity()).getSub_channel_id());
@@ -177,8 +177,8 @@ public class FYUserRealName extends FYUserBaseCenter implements View.OnClickList
             param.put("token", token);
             String sign = FYPlatformUtils.generateSign(param, FYConfig
                     .getInstance(getActivity()).getAppKey());
-            parameterStr = super.getParameterStr() + "&name=" + name
-                    + "&identity_no=" + identity_no + "&token=" + token
+            parameterStr = super.getParameterStr() + "&name=" + FYPlatformUtils.urlEncoding(name)
+                    + "&identity_no=" + FYPlatformUtils.urlEncoding(identity_no) + "&token=" + token
                     + "&sign=" + sign;
             return parameterStr;
         }

@@ -262,7 +262,7 @@ public class FYUserVistorReigsterView extends FYBaseView implements View.OnClick
             // Every value put in param feeds the sign. Keep it in step with what is appended to
             // the query below.
             HashMap<String, String> param = new HashMap<String, String>();
-            param.put("username", phone);
+            param.put("username", FYPlatformUtils.urlEncoding(phone));
             param.put("app_id", FYConfig.getInstance(getActivity()).getAppId());
             param.put("channel_id", FYConfig.getInstance(getActivity()).getChannelId());
             param.put("sub_channel_id", FYConfig.getInstance(getActivity()).getSub_channel_id());
@@ -274,7 +274,7 @@ public class FYUserVistorReigsterView extends FYBaseView implements View.OnClick
             // Beyond the base string, only username, sign and token are appended. The other signed
             // fields go into the map alone.
             StringBuilder sb = new StringBuilder(String.valueOf(super.getParameterStr()));
-            sb.append("&username=").append(phone);
+            sb.append("&username=").append(FYPlatformUtils.urlEncoding(phone));
             sb.append("&sign=").append(sign);
             sb.append("&token=").append(FYPlatformUtils.urlEncoding(FYUserData.getInstence().getToken()));
             return sb.toString();
