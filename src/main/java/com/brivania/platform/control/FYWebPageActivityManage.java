@@ -42,12 +42,6 @@ public class FYWebPageActivityManage {
 	 */
 	public static final String TAG = "com.obdavex.platform.control.FYWebPageActivityManage.FragmentName";
 
-	/**
-	 * Pay info is not put in the Intent, so it is kept here, and the pay page gets whatever the
-	 * last gotoPayPage call stored.
-	 */
-	private static FYPayInfo payInfo;
-
 	public static void gotoFragment(Activity activity, String fragmentName) {
 		Intent intent = new Intent(activity, FYWebPageActivity.class);
 		intent.putExtra(TAG, fragmentName);
@@ -56,10 +50,10 @@ public class FYWebPageActivityManage {
 	}
 
 	public static void gotoPayPage(Activity activity, FYPayInfo _payInfo) {
-		// Stored before startActivity so the pay fragment built from this launch sees this order.
-		payInfo = _payInfo;
 		Intent intent = new Intent(activity, FYWebPageActivity.class);
 		intent.putExtra(TAG, FYPaypage);
+		// The order rides in this launch's Intent, so the page gets it even after a later launch.
+		intent.putExtra(FYPaypage, _payInfo);
 		activity.startActivity(intent);
 	}
 
@@ -73,7 +67,7 @@ public class FYWebPageActivityManage {
 		}else if (FYPQQBind.equals(fragmentName))     {
 			return new FYPBindQQ(activity);
 		}else if (FYPaypage.equals(fragmentName))     {
-			return new FYPayPage(activity, payInfo);
+			return new FYPayPage(activity, (FYPayInfo) activity.getIntent().getSerializableExtra(FYPaypage));
 		}else if (FYPSerivceProtol.equals(fragmentName))     {
 			return new FYPServicePage(activity);
 		}

@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Payment order data. Every field starts as "", so getParameters puts no null values unless a
  * setter was given null.
  */
-public class FYPayInfo {
+public class FYPayInfo implements java.io.Serializable {
 	private String appid = "";
 	private String amount = "";
 	private String uuid = "";

@@ -1,6 +1,7 @@
 package com.obdavex.fyignore.test_hooker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -46,6 +47,17 @@ public class PayTest {
 		app.tap("fyPayInfoBarClose");
 		assertEquals(Arrays.asList("payCallback code=5 data={order_id=" + order + "}"), app.callbacks());
 		assertTrue(app.top() instanceof MainActivity);
+	}
+
+	@Test
+	public void twoQuickPayTapsEachShowTheirOwnOrder() throws Exception {
+		AppDriver app = loggedIn();
+		app.find("btnPay").performClick();
+		Thread.sleep(5);
+		app.tap("btnPay");
+		String second = Uri.parse(app.loadedUrl("fyPayInfoWebView")).getQueryParameter("app_order_id");
+		app.tap("fyPayInfoBarClose");
+		assertNotEquals(second, Uri.parse(app.loadedUrl("fyPayInfoWebView")).getQueryParameter("app_order_id"));
 	}
 
 	@Test
