@@ -153,8 +153,8 @@ public class FYToolBarConfigHolder {
         protected void onPostExecute(Map result) {
             super.onPostExecute(result);
             if (result != null && !result.isEmpty()) {
-                // status must be an Integer; any non-zero value is handled like a network failure.
-                int status = ((Integer) result.get("status")).intValue();
+                // A missing or non-numeric status, or any non-zero value, is handled like a network failure.
+                int status = new JSONObject(result).optInt("status", -1);
                 if (status == 0) {
                     success(result);
                 } else {

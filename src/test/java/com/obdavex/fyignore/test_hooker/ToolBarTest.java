@@ -1,5 +1,6 @@
 package com.obdavex.fyignore.test_hooker;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,5 +44,19 @@ public class ToolBarTest {
 		assertNull(app.find("HideButtonOK"));
 		app.tap("btnToolBarShow");
 		assertNull(app.find("fytoolbar"));
+	}
+
+	@Test
+	public void tickingDontAskAgainIsStoredAndUntickingClearsIt() {
+		AppDriver app = new AppDriver().start();
+		app.tap("btnToolBarShow");
+		DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+		app.drag("fytoolbar", screen.widthPixels / 2f, screen.heightPixels * 0.85f);
+		android.content.SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences("isCheckToolBar", 0);
+		app.tap("fyHideAgree");
+		assertTrue(stored.getBoolean("isCheck", false));
+		app.tap("fyHideBtnYesView");
+		assertFalse(stored.getBoolean("isCheck", true));
+		app.tap("HideButtonOK");
 	}
 }

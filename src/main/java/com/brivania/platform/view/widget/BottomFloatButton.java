@@ -110,6 +110,7 @@ public class BottomFloatButton extends RelativeLayout {
 			try{
 				if(this.getParent() != null){
 					context.getWindowManager().removeView(this);
+					mWindowManager = null;
 				}
 			}catch(Exception ex){
 				ex.printStackTrace();

@@ -75,10 +75,9 @@ public class ButtonHideDialog extends DialogFragment {
 
 		relayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-		// This and the fyHideAgree handler toggle the same checkmark. Each branch writes back only
-		// the value it just read, so the stored "isCheck" flag in "isCheckToolBar" keeps its
-		// value, and only the checkmark's visibility changes. Inside the else branch, the local
-		// boolean isCheck hides the TextView field.
+		// This and the fyHideAgree handler toggle the same checkmark and store it as the "isCheck"
+		// flag in "isCheckToolBar": true when ticked, false when unticked. Inside the else branch,
+		// the local boolean isCheck hides the TextView field.
 		relayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +90,7 @@ public class ButtonHideDialog extends DialogFragment {
                     SharedPreferences.Editor editor = share.edit();
                     boolean isCheck = share.getBoolean("isCheck", false);
                     if (isCheck) {
-                        editor.putBoolean("isCheck", true);
+                        editor.putBoolean("isCheck", false);
                         editor.commit();
                     }
                 }
@@ -111,7 +110,7 @@ public class ButtonHideDialog extends DialogFragment {
                     FYLogUtils.d("--"+share.getBoolean("isCheck", false));
                     boolean isCheck = share.getBoolean("isCheck", false);
                     if (isCheck) {
-                        editor.putBoolean("isCheck", true);
+                        editor.putBoolean("isCheck", false);
                         editor.commit();
                     }
                 }
@@ -215,8 +214,8 @@ public class ButtonHideDialog extends DialogFragment {
 
 	
 	/**
-	 * Writes false only when the stored value is already false, using apply, which saves
-	 * asynchronously, unlike the commit in the click handlers.
+	 * Writes true when the stored value is false, using apply, which saves asynchronously, unlike
+	 * the commit in the click handlers.
 	 */
 	private void getIsCheckDialog(Activity activity) {
         share = activity.getSharedPreferences("isCheckToolBar", activity.MODE_PRIVATE);
@@ -224,7 +223,7 @@ public class ButtonHideDialog extends DialogFragment {
         FYLogUtils.d("--" + share.getBoolean("isCheck", false));
         boolean isCheck = share.getBoolean("isCheck", false);
         if (!isCheck) {
-            editor.putBoolean("isCheck", false);
+            editor.putBoolean("isCheck", true);
             editor.apply();
         }
     }
