@@ -106,8 +106,8 @@ public class FYQQEntryActivity extends Activity {
 			// cannot crash this screen.
 			try {
 				Log.e("FYSDK", "onerror");
-				FYListenerHolder.getInstence().getListener().loginFailure();
 				FYQQEntryActivity.this.finish();
+				FYListenerHolder.getInstence().getListener().loginFailure();
 			} catch (Exception exc) {
 			}
 		}
@@ -116,8 +116,8 @@ public class FYQQEntryActivity extends Activity {
 		public void onCancel() {
 			try {
 				Log.e("FYSDK", "onCancel");
-				FYListenerHolder.getInstence().getListener().loginCancel();
 				FYQQEntryActivity.this.finish();
+				FYListenerHolder.getInstence().getListener().loginCancel();
 			} catch (Exception e) {
 			}
 
@@ -232,8 +232,8 @@ public class FYQQEntryActivity extends Activity {
 		}
 
 		/**
-		 * The response must carry a "data" object with an "extra" object inside. optJSONObject
-		 * returns null when either is missing.
+		 * The response must carry a "data" object; optJSONObject returns null when it is missing.
+		 * Without an "extra" object inside it the login count counts as "1".
 		 */
 		protected void success(Map userDataString) {
 			JSONObject jsonObject = new JSONObject(userDataString);
@@ -254,7 +254,7 @@ public class FYQQEntryActivity extends Activity {
 			userData.setSessionid(data.optString("session_id"));
 			// A missing login count counts as "1". A missing authentication flag counts as "1",
 			// which means verified.
-			userData.setLogincount(extra.optString("app_login_times", "1"));
+			userData.setLogincount(extra == null ? "1" : extra.optString("app_login_times", "1"));
 			userData.setIsvisitor(data.optString("is_visitor"));
 			userData.setIsRealName(data.optString("is_identity_authed", "1"));
 

@@ -123,8 +123,8 @@ public class FYUnbinQQEntryActivity extends Activity {
 		public void onError(UiError e) {
 			try{
 				Log.e("FYSDK", "onerror");
-				FYListenerHolder.getInstence().getListener().loginFailure();
 				finish();
+				FYListenerHolder.getInstence().getListener().loginFailure();
 			}catch (Exception e1){
 
 			}
@@ -135,8 +135,8 @@ public class FYUnbinQQEntryActivity extends Activity {
 		public void onCancel() {
 			try{
 				Log.e("FYSDK", "onCancel");
-				FYListenerHolder.getInstence().getListener().loginCancel();
 				finish();
+				FYListenerHolder.getInstence().getListener().loginCancel();
 
 			}catch (Exception e){
 			}

@@ -247,8 +247,8 @@ public class FYweixinControl{
          * @param userDataString
          */
         protected void success(Map userDataString) {
-            // "data" and its "extra" must be present, because optJSONObject returns null when
-            // missing and the calls after it would throw.
+            // "data" must be present, because optJSONObject returns null when missing and the calls
+            // after it would throw; without "extra" the login count is "1".
             JSONObject jsonObject = new JSONObject(userDataString);
             JSONObject data = jsonObject.optJSONObject("data");
             JSONObject extra = data.optJSONObject("extra");
@@ -264,7 +264,7 @@ public class FYweixinControl{
             userData.setSessionid(data.optString("session_id"));
             // Login count defaults to "1" and real-name flag to "1" when the server leaves them
             // out.
-            userData.setLogincount(String.valueOf(extra.optString("app_login_times","1")));
+            userData.setLogincount(extra == null ? "1" : String.valueOf(extra.optString("app_login_times","1")));
             userData.setIsvisitor(data.optString("is_visitor"));
             userData.setIsRealName(String.valueOf(data.optString("is_identity_authed","1")));
 
