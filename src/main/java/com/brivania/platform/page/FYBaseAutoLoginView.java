@@ -81,15 +81,14 @@ public class FYBaseAutoLoginView extends Fragment {
     }
 
 
-    public void loginSuceess(Map<String, String> userDataString) {
+    public void loginSuceess(Map<String, String> result) {
 
         // Requires "data", and "extra" inside it, to be JSON objects. If either is missing, the
         // next dereference throws a NullPointerException.
-        JSONObject resdataJson = new JSONObject(userDataString);
+        JSONObject resdataJson = new JSONObject(result);
         JSONObject dataJson = resdataJson.optJSONObject("data");
         JSONObject extra=dataJson.optJSONObject("extra");
 
-        dataJson.optString("username");
         FYUserData userData = FYUserData.getInstence();
         userData.setUid(dataJson.optString("uid"));
         userData.setUuid(dataJson.optString("uuid"));
@@ -101,8 +100,8 @@ public class FYBaseAutoLoginView extends Fragment {
         userData.setSessionid(dataJson.optString("session_id"));
         userData.setIsvisitor(dataJson.optString("is_visitor"));
         // When the key is absent, both the real-name flag and the login count default to "1".
-        userData.setIsRealName(String.valueOf(dataJson.optString("is_identity_authed","1")));
-        userData.setLogincount(String.valueOf(extra.optString("app_login_times","1")));
+        userData.setIsRealName(dataJson.optString("is_identity_authed","1"));
+        userData.setLogincount(extra.optString("app_login_times","1"));
         // Every login resets announcement to "1", so the announcement page shows its tick row
         // again.
         userData.setAnnouncement("1");

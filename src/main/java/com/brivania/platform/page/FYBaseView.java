@@ -96,35 +96,34 @@ public class FYBaseView  extends Fragment{
 	}
 	
 	//登录成功后的处理
-	public void loginSuceess(Map<String, String> userDataString){
+	public void loginSuceess(Map<String, String> result){
 		// User fields are read from the "data" object. The login count sits one level deeper,
 		// under "data.extra".
-		JSONObject object=new JSONObject(userDataString);
+		JSONObject object=new JSONObject(result);
 		
-		JSONObject extraObj = object.optJSONObject("data");
-		JSONObject extra = extraObj.optJSONObject("extra");
-		String username = extraObj.optString("username");
+		JSONObject dataObj = object.optJSONObject("data");
+		JSONObject extra = dataObj.optJSONObject("extra");
 
 
 		FYUserData userData=FYUserData.getInstence();
-		userData.setUid(extraObj.optString("uid"));
-		userData.setUuid(extraObj.optString("uuid"));
-		userData.setAccount(extraObj.optString("username"));
-		userData.setUsername(extraObj.optString("username"));
+		userData.setUid(dataObj.optString("uid"));
+		userData.setUuid(dataObj.optString("uuid"));
+		userData.setAccount(dataObj.optString("username"));
+		userData.setUsername(dataObj.optString("username"));
 		if (userData.getUsername().equals("")) {
-			userData.setNickname(extraObj.optString("username"));
+			userData.setNickname(dataObj.optString("username"));
 		}else {
-			userData.setNickname(extraObj.optString("nickname"));
+			userData.setNickname(dataObj.optString("nickname"));
 		}
 
 		userData.setTime(FYPlatformUtils.getSystemTime());// 当前登录时间
-		userData.setToken(extraObj.optString("token"));// 用户验证信息
-		userData.setSessionid(extraObj.optString("session_id"));
+		userData.setToken(dataObj.optString("token"));// 用户验证信息
+		userData.setSessionid(dataObj.optString("session_id"));
 		// A missing app_login_times counts as the first login ("1"). A missing is_identity_authed
 		// counts as real-named ("1").
-		userData.setLogincount(String.valueOf(extra.optString("app_login_times", "1")));
-		userData.setIsvisitor(extraObj.optString("is_visitor"));
-		userData.setIsRealName(String.valueOf(extraObj.optString("is_identity_authed", "1")));
+		userData.setLogincount(extra.optString("app_login_times", "1"));
+		userData.setIsvisitor(dataObj.optString("is_visitor"));
+		userData.setIsRealName(dataObj.optString("is_identity_authed", "1"));
 
 		//保存数据
 		FYUserDataStorage.saveUser(getActivity(), userData);
