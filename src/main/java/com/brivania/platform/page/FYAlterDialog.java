@@ -2,6 +2,7 @@ package com.brivania.platform.page;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ public class FYAlterDialog extends DialogFragment implements View.OnClickListene
     private Button cancelok;
     private Button deleteok;
     private View view;
-    private FYBaseReq fy;
+    private FYBaseReq request;
     private FYLoginLoadingDialog fyLoadingDialog;
 
     @Override
@@ -35,9 +36,9 @@ public class FYAlterDialog extends DialogFragment implements View.OnClickListene
      * Keeps the request to run when the user confirms. The fragment is built with arguments, so it
      * cannot be recreated through a no-argument constructor.
      */
-    public FYAlterDialog(Activity activity, FYBaseReq fy, FYLoginLoadingDialog fyLoadingDialog) {
+    public FYAlterDialog(Activity activity, FYBaseReq request, FYLoginLoadingDialog fyLoadingDialog) {
         this.activity = activity;
-        this.fy = fy;
+        this.request = request;
         this.fyLoadingDialog = fyLoadingDialog;
     }
 
@@ -53,7 +54,7 @@ public class FYAlterDialog extends DialogFragment implements View.OnClickListene
         // buttons.
         getDialog().setCanceledOnTouchOutside(false);
         // A transparent window background lets only the layout's own drawing show.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return view;
     }
 
@@ -65,7 +66,7 @@ public class FYAlterDialog extends DialogFragment implements View.OnClickListene
         // and "cancelok". Clicks from any other view do nothing.
         if (id == FYReSourceUtil.getId(getActivity(), "deleteok")) {
             // Confirm runs the stored request first and then closes. Cancel only closes.
-            fy.execute();
+            request.execute();
             dismiss();
 
         } else if (id == FYReSourceUtil.getId(getActivity(), "cancelok")) {

@@ -4,6 +4,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -150,7 +151,7 @@ public class FYAnnouceDialog extends DialogFragment implements View.OnClickListe
             }
         });
         fyannoucementclose.setOnClickListener(this);
-        advancedWebView.setBackgroundColor(0);
+        advancedWebView.setBackgroundColor(Color.TRANSPARENT);
         advancedWebView.setListener(getActivity(), new AdvancedWebView.Listener() {
             @Override
             public void onPageStarted(String url, Bitmap favicon) {
@@ -228,7 +229,7 @@ public class FYAnnouceDialog extends DialogFragment implements View.OnClickListe
         // The title bar is removed and the background made transparent so only the web content and
         // the close controls show.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         return view;
     }

@@ -2,6 +2,7 @@ package com.brivania.platform.page;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -122,7 +123,7 @@ public class FYAnnouceLoginPage extends FYBaseView implements View.OnClickListen
         }
 
         // A fully transparent background lets the layout behind the web view show through.
-        advancedWebView.setBackgroundColor(0x00000000);
+        advancedWebView.setBackgroundColor(Color.TRANSPARENT);
         advancedWebView.setListener(getActivity(), new AdvancedWebView.Listener() {
             @Override
             public void onPageStarted(String url, Bitmap favicon) {
