@@ -76,19 +76,19 @@ public class FYAnnouceDialog extends DialogFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        HashMap<String, String> paramstring = new HashMap<String, String>();
+        HashMap<String, String> paramMap = new HashMap<String, String>();
         // The uuid sent is the MD5 hex of a fixed prefix plus the user uuid. The raw uuid also
         // goes out as platform_user_id.
-        paramstring.put("uuid", md5Encrypt("acmeco_"+FYUserData.getInstence().getUuid()));
-        paramstring.put("app_id", FYConfig.getInstance(getActivity()).getAppId());
-        paramstring.put("platform", "android");
-        paramstring.put("username", FYUserData.getInstence().getUsername());
-        paramstring.put("platform_user_id", FYUserData.getInstence().getUuid());
-        paramstring.put("channel_id", FYConfig.getInstance(getActivity()).getChannelId());
-        paramstring.put("device_id", FYConfig.getInstance(getActivity()).getDeviceId());
+        paramMap.put("uuid", md5Encrypt("acmeco_"+FYUserData.getInstence().getUuid()));
+        paramMap.put("app_id", FYConfig.getInstance(getActivity()).getAppId());
+        paramMap.put("platform", "android");
+        paramMap.put("username", FYUserData.getInstence().getUsername());
+        paramMap.put("platform_user_id", FYUserData.getInstence().getUuid());
+        paramMap.put("channel_id", FYConfig.getInstance(getActivity()).getChannelId());
+        paramMap.put("device_id", FYConfig.getInstance(getActivity()).getDeviceId());
         // The sign covers exactly these seven values with the app key. The page URL and the remind
         // request repeat the same values, so a change here must be made in all three places.
-        final String sign = FYPlatformUtils.generateSign(paramstring, FYConfig.getInstance(getActivity()).getAppKey());
+        final String sign = FYPlatformUtils.generateSign(paramMap, FYConfig.getInstance(getActivity()).getAppKey());
 
         view = inflater.inflate(FYReSourceUtil.getLayoutId(getActivity(), "fyplatformannouncement"),
                 container, false);
@@ -146,7 +146,7 @@ public class FYAnnouceDialog extends DialogFragment implements View.OnClickListe
 
         iconButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 advancedWebView.goBack();
             }
         });
@@ -296,7 +296,6 @@ public class FYAnnouceDialog extends DialogFragment implements View.OnClickListe
                     'f'};
 
             byte[] md5Byte = md.digest(psd.getBytes("UTF8"));
-            String s = "";
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < md5Byte.length; i++) {
                 // Each byte is written as two lowercase hex digits, high nibble first. For
@@ -304,8 +303,7 @@ public class FYAnnouceDialog extends DialogFragment implements View.OnClickListe
                 sb.append(HEX[((md5Byte[i] & 0xFF) / 16)]);
                 sb.append(HEX[((md5Byte[i] & 0xFF) % 16)]);
             }
-            s = sb.toString();
-            return s;
+            return sb.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -338,7 +336,7 @@ public class FYAnnouceDialog extends DialogFragment implements View.OnClickListe
             // Older versions need CookieSyncManager created before removing cookies and syncing.
             CookieManager cookieManager = CookieManager.getInstance();
             int sdk = Build.VERSION.SDK_INT;
-            if (sdk >= 21) {
+            if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush();
                 CookieManager.getInstance().removeAllCookies(null);
             } else {
@@ -429,15 +427,15 @@ public class FYAnnouceDialog extends DialogFragment implements View.OnClickListe
          * Builds the same signed parameters as the page URL, sent here as a POST body.
          */
         protected String getParameterStr() {
-            HashMap<String, String> paramstring = new HashMap<String, String>();
-            paramstring.put("uuid", md5Encrypt("acmeco_"+FYUserData.getInstence().getUuid()));
-            paramstring.put("app_id", FYConfig.getInstance(getActivity()).getAppId());
-            paramstring.put("platform", "android");
-            paramstring.put("username", FYUserData.getInstence().getUsername());
-            paramstring.put("platform_user_id", FYUserData.getInstence().getUuid());
-            paramstring.put("channel_id", FYConfig.getInstance(getActivity()).getChannelId());
-            paramstring.put("device_id", FYConfig.getInstance(getActivity()).getDeviceId());
-            final String sign = FYPlatformUtils.generateSign(paramstring, FYConfig.getInstance(getActivity()).getAppKey());
+            HashMap<String, String> paramMap = new HashMap<String, String>();
+            paramMap.put("uuid", md5Encrypt("acmeco_"+FYUserData.getInstence().getUuid()));
+            paramMap.put("app_id", FYConfig.getInstance(getActivity()).getAppId());
+            paramMap.put("platform", "android");
+            paramMap.put("username", FYUserData.getInstence().getUsername());
+            paramMap.put("platform_user_id", FYUserData.getInstence().getUuid());
+            paramMap.put("channel_id", FYConfig.getInstance(getActivity()).getChannelId());
+            paramMap.put("device_id", FYConfig.getInstance(getActivity()).getDeviceId());
+            final String sign = FYPlatformUtils.generateSign(paramMap, FYConfig.getInstance(getActivity()).getAppKey());
 
             return "app_id=" + FYConfig.getInstance(getActivity()).getAppId() + "&platform=android" + "&channel_id=" + FYConfig.getInstance(getActivity()).getChannelId() + "&username=" + FYUserData.getInstence().getUsername() + "&platform_user_id=" + FYUserData.getInstence().getUuid() + "&device_id=" + FYConfig.getInstance(getActivity()).getDeviceId() + "&sign=" + sign + "&uuid=" + md5Encrypt("acmeco_" + FYUserData.getInstence().getUuid());
         }

@@ -65,18 +65,18 @@ public class FYAnnouceLoginPage extends FYBaseView implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        HashMap<String,String> paramstring=new HashMap<String,String>();
+        HashMap<String,String> paramMap=new HashMap<String,String>();
         // The sign below covers these seven entries. The loadUrl query string repeats the same
         // keys and values, so a change to one must be made to the other too.
-        paramstring.put("uuid",md5Encrypt("acme_"+FYUserData.getInstence().getUuid()));
-        paramstring.put("app_id", FYConfig.getInstance(getActivity()).getAppId());
-        paramstring.put("platform", "android");
-        paramstring.put("username", FYUserData.getInstence().getUsername());
-        paramstring.put("platform_user_id", FYUserData.getInstence().getUuid());
-        paramstring.put("channel_id", FYConfig.getInstance(getActivity()).getChannelId());
-        paramstring.put("device_id", FYConfig.getInstance(getActivity()).getDeviceId());
+        paramMap.put("uuid",md5Encrypt("acme_"+FYUserData.getInstence().getUuid()));
+        paramMap.put("app_id", FYConfig.getInstance(getActivity()).getAppId());
+        paramMap.put("platform", "android");
+        paramMap.put("username", FYUserData.getInstence().getUsername());
+        paramMap.put("platform_user_id", FYUserData.getInstence().getUuid());
+        paramMap.put("channel_id", FYConfig.getInstance(getActivity()).getChannelId());
+        paramMap.put("device_id", FYConfig.getInstance(getActivity()).getDeviceId());
         // The sign is computed from the raw values and the app key, before the page loads.
-        String sign = FYPlatformUtils.generateSign(paramstring,  FYConfig.getInstance(getActivity()).getAppKey());
+        String sign = FYPlatformUtils.generateSign(paramMap,  FYConfig.getInstance(getActivity()).getAppKey());
 
         view = inflater.inflate(FYReSourceUtil.getLayoutId(getActivity(), "fyplatformannouncement"), container, false);
         advancedWebView=(AdvancedWebView)FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"loadwebview"));
@@ -104,7 +104,7 @@ public class FYAnnouceLoginPage extends FYBaseView implements View.OnClickListen
         iconButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                advancedWebView.goBack();;
+                advancedWebView.goBack();
             }
         });
 
@@ -248,8 +248,8 @@ public class FYAnnouceLoginPage extends FYBaseView implements View.OnClickListen
 
                     // The & 0xff turns a signed byte such as -1 into 255, so the index stays
                     // within 0..15.
-                    sb.append(HEX[(int) (md5Byte[i] & 0xff) / 16]);
-                    sb.append(HEX[(int) (md5Byte[i] & 0xff) % 16]);
+                    sb.append(HEX[(md5Byte[i] & 0xff) / 16]);
+                    sb.append(HEX[(md5Byte[i] & 0xff) % 16]);
                 }
 
                 str = sb.toString();
