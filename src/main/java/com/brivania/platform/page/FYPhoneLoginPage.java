@@ -169,8 +169,8 @@ public class FYPhoneLoginPage extends FYBaseView implements View.OnClickListener
 
                     // The service activity is loaded by name at runtime. If the class is absent,
                     // the exception is caught and the tap only logs a stack trace.
-                    Class<?> gameActivityClass = Class.forName("com.brivania.service.KeFuAdVanceActivity");
-                    Intent intent = new Intent(getActivity(), gameActivityClass);
+                    Class<?> serviceActivityClass = Class.forName("com.brivania.service.KeFuAdVanceActivity");
+                    Intent intent = new Intent(getActivity(), serviceActivityClass);
                     // No player is known before login, so every player field is sent empty and
                     // only company_id carries a value.
                     Bundle bundle=new Bundle();
@@ -282,7 +282,7 @@ public class FYPhoneLoginPage extends FYBaseView implements View.OnClickListener
 			String sign = FYPlatformUtils.generateSign(param,
 					FYConfig.getInstance(getActivity())
 							.getAppKey());
-			StringBuilder build = new StringBuilder(String.valueOf(super.getParameterStr()));
+			StringBuilder build = new StringBuilder(super.getParameterStr());
 			build.append("&username=")
 					.append(FYPlatformUtils.urlEncoding(username))
 					.append("&password=")

@@ -129,7 +129,7 @@ public class FYReBindPage extends FYUserBaseCenter implements  View.OnClickListe
 		 * is URL-encoded.
 		 */
 		protected String getParameterStr() {
-			StringBuilder build = new StringBuilder(String.valueOf(super.getParameterStr()));
+			StringBuilder build = new StringBuilder(super.getParameterStr());
 			build.append("&mobile=").append(userphone).append("&verify=")
 					.append(verify).append("&token=")
 					.append(FYPlatformUtils.urlEncoding(token));
@@ -197,7 +197,7 @@ public class FYReBindPage extends FYUserBaseCenter implements  View.OnClickListe
 		}
 
 		protected String getParameterStr() {
-			StringBuilder build = new StringBuilder(String.valueOf(super.getParameterStr()));
+			StringBuilder build = new StringBuilder(super.getParameterStr());
 			// The phone number is sent as the username for the code request.
 			build.append("&operator=").append(operator).append("&username=")
 					.append(userphone).append("&token=")

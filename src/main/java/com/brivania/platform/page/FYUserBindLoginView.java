@@ -86,8 +86,8 @@ public class FYUserBindLoginView extends FYBaseView implements android.view.View
 					// The support activity is loaded by name at runtime, so this page has no
 					// compile-time dependency on it. If the class is absent, the exception is only
 					// logged and the tap does nothing.
-					Class<?> gameActivityClass = Class.forName("com.obdavex.youli.service.KeFuAdVanceActivity");
-					Intent intent = new Intent(getActivity(), gameActivityClass);
+					Class<?> serviceActivityClass = Class.forName("com.obdavex.youli.service.KeFuAdVanceActivity");
+					Intent intent = new Intent(getActivity(), serviceActivityClass);
 					Bundle bundle = new Bundle();
 					bundle.putString("ts", "");
 					bundle.putString("server_id", "");

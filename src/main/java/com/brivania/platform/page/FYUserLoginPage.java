@@ -100,7 +100,7 @@ public class FYUserLoginPage extends FYBaseView implements View.OnClickListener 
 				// request.
 				fyphoneLoginButton.setEnabled(false);
 				FYLoginBase loginbase = new FYLoginBase(getActivity());
-				loginbase.execute(new Void[0]);
+				loginbase.execute();
 			}
 		} else if (id == FYReSourceUtil.getId(getActivity(), "fyphoneRegister")) {
 			switchFragment(new FYForgetView());
@@ -141,7 +141,7 @@ public class FYUserLoginPage extends FYBaseView implements View.OnClickListener 
 				// The sign covers every param entry; each must equal the value sent in the string
 				// below, including from_channel=1.
 				String sign = FYPlatformUtils.generateSign(param, FYConfig.getInstance(getActivity()).getAppKey());
-				return (super.getParameterStr()) + "&username=" + FYPlatformUtils.urlEncoding(username) + "&password=" + FYPlatformUtils.urlEncoding(pwd) + "&sign=" + sign + "&from_channel=1" + "&token=" +token;
+				return super.getParameterStr() + "&username=" + FYPlatformUtils.urlEncoding(username) + "&password=" + FYPlatformUtils.urlEncoding(pwd) + "&sign=" + sign + "&from_channel=1" + "&token=" +token;
 			}
 			@Override
 			protected void success(Map result) {
