@@ -83,19 +83,19 @@ public class FYSurerealname extends FYUserBaseCenter implements View.OnClickList
 		// The ID number keeps its first 6 and everything from index 14, with 8 stars between. For
 		// example, "110101199001011234" becomes "110101********1234". A non-empty value must have
 		// at least 14 characters, or substring throws.
-		String mobileString = null;
-		String moblenext = FYUserCenterInfo.getInstance().getIdentity_no();
-		if (moblenext.toString().length() != 0) {
-			mobileString = moblenext.substring(0, 6) + "********"
-					+ moblenext.substring(14);
+		String maskedIdentityNo = null;
+		String identityNo = FYUserCenterInfo.getInstance().getIdentity_no();
+		if (identityNo.length() != 0) {
+			maskedIdentityNo = identityNo.substring(0, 6) + "********"
+					+ identityNo.substring(14);
 		}else{
-			mobileString="";
+			maskedIdentityNo="";
 		}
 
 		// Only the first character of the name is kept: "张三丰" becomes "张**". The name must have at
 		// least one character.
 		msgtextname.setText(plusXing(FYUserCenterInfo.getInstance().getName(), 1, 0));
-		realnametextname.setText(mobileString);
+		realnametextname.setText(maskedIdentityNo);
 		
 	
 		// Both fields are disabled so the masked values are shown but cannot be edited.

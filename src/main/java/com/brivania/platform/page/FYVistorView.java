@@ -52,8 +52,8 @@ public class FYVistorView extends FYBaseView implements View.OnClickListener {
 	private LinearLayout fyvistorregister;
 	private View fyYKBackViews;
 
-	public FYVistorView(String usString) {
-		this.userString = usString;
+	public FYVistorView(String userString) {
+		this.userString = userString;
 	}
 
 	@Override
@@ -178,8 +178,7 @@ public class FYVistorView extends FYBaseView implements View.OnClickListener {
 
 		@Override
 		protected String getAction() {
-			String consumeRecordListUrl = "visitor/play";// 游客url
-			return consumeRecordListUrl;
+			return "visitor/play";// 游客url
 		}
 
 		@Override
@@ -334,8 +333,7 @@ public class FYVistorView extends FYBaseView implements View.OnClickListener {
 
 		@Override
 		protected String getAction() {
-			String tokenLoginReq = "user/login/fast";// fastlogin登录
-			return tokenLoginReq;
+			return "user/login/fast";// fastlogin登录
 		}
 
 		@Override

@@ -551,8 +551,8 @@ public class FYWelcomeView extends FYBaseView implements View.OnClickListener, K
         return isClickOn;
     }
 
-    public void setIsClickOn(Boolean s) {
-        this.isClickOn = s;
+    public void setIsClickOn(Boolean isClickOn) {
+        this.isClickOn = isClickOn;
     }
 
 }

@@ -60,16 +60,16 @@ public class FastAutoLoginView extends FYBaseAutoLoginView {
 		view.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean b = false;
+				boolean handled = false;
 				// Only the ACTION_DOWN of back is consumed, so the listener reports one
 				// loginCancel per press; the matching ACTION_UP returns false.
 				if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
 					if(FYListenerHolder.getInstence().getListener()!=null){
 						FYListenerHolder.getInstence().getListener().loginCancel();
 					}
-					b = true;
+					handled = true;
 				}
-				return b;
+				return handled;
 			}
 		});
 

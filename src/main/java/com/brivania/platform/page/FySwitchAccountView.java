@@ -598,13 +598,11 @@ public class FySwitchAccountView extends FYBaseView implements
 
 		@Override
 		public void onComplete(Object response) {
-			String token = null;
-			String openId = null;
 			// This assumes the response is a JSONObject; any other type throws ClassCastException.
 			// optString returns "" for a missing key.
 			JSONObject jsonResponse = (JSONObject) response;
-			token = jsonResponse.optString("access_token");
-			openId = jsonResponse.optString("openid");
+			String token = jsonResponse.optString("access_token");
+			String openId = jsonResponse.optString("openid");
 			Log.d("FYSDK", "jsonResponse received");
 			getActivity().finish();
 		}
