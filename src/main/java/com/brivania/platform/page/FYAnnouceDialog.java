@@ -285,17 +285,17 @@ public class FYAnnouceDialog extends DialogFragment implements View.OnClickListe
     /**
      * MD5加密
      */
-    public static String md5Encrypt(String psd) {
+    public static String md5Encrypt(String str) {
         // Null or empty input is returned unchanged instead of being hashed.
-        if (psd == null || psd.equals("")) {
-            return psd;
+        if (str == null || str.equals("")) {
+            return str;
         }
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             char HEX[] = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e',
                     'f'};
 
-            byte[] md5Byte = md.digest(psd.getBytes("UTF8"));
+            byte[] md5Byte = md.digest(str.getBytes("UTF8"));
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < md5Byte.length; i++) {
                 // Each byte is written as two lowercase hex digits, high nibble first. For
@@ -310,7 +310,7 @@ public class FYAnnouceDialog extends DialogFragment implements View.OnClickListe
             e.printStackTrace();
         }
         // If hashing fails, the input is returned as-is.
-        return psd;
+        return str;
     }
 
 
@@ -349,9 +349,9 @@ public class FYAnnouceDialog extends DialogFragment implements View.OnClickListe
             // The remind request is sent only when the box is checked. Its reply updates the
             // stored announcement flag.
             if (fyRebtnYes.getVisibility() == View.VISIBLE) {
-                FYAnnouceReq arep = new FYAnnouceReq(getActivity());
+                FYAnnouceReq annouceReq = new FYAnnouceReq(getActivity());
 
-                arep.execute();
+                annouceReq.execute();
             }
             // This variant still closes the dialog if the activity has already saved its state,
             // where plain dismiss would throw.
