@@ -115,15 +115,14 @@ public class FYReSourceUtil {
                Context context, String name) {
            try {
                // use reflection to access the resource class
-               Field[] fields2 = Class.forName(context.getPackageName()+".R$styleable").getFields();
+               Field[] fields = Class.forName(context.getPackageName()+".R$styleable").getFields();
 
                // browse all fields
-               for (Field f : fields2) {
+               for (Field f : fields) {
                    // pick matching field
                    if (f.getName().equals(name)) {
                        // return as int array
-                       int[] ret = (int[]) f.get(null);
-                       return ret;
+                       return (int[]) f.get(null);
                    }
                }
            } catch (Throwable t) {

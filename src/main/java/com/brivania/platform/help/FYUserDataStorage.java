@@ -124,7 +124,6 @@ public class FYUserDataStorage {
 			while (userAll.length()>1) {
 				removeFastLoginEarliestUser(userAll);
 			}
-			users= "";
 			users= FYJsonUtil.JsonToString(userAll);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -156,7 +155,6 @@ public class FYUserDataStorage {
 			while (userAll.length()>1) {
 				removeFastLoginEarliestUser(userAll);
 			}
-			users= "";
 			users= FYJsonUtil.JsonToString(userAll);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -173,15 +171,15 @@ public class FYUserDataStorage {
 		FYLogUtils.d(userAll.length()+"--");
 		if (userAll.length() > 4) {
 			// This is the starting bound, and any smaller stored time becomes the candidate.
-			String templeTime = "9999999999999999";
+			String earliestTime = "9999999999999999";
 			String removedUserId = "";
 			try {
 				Iterator<String> iterator = userAll.keys();
 				while (iterator.hasNext()) {
 					String userId = iterator.next();
 					String lastLoginTime=userAll.getJSONObject(userId).optString("time", "0");
-					if (Long.valueOf(lastLoginTime) < Long.valueOf(templeTime)) {
-						templeTime = lastLoginTime;
+					if (Long.valueOf(lastLoginTime) < Long.valueOf(earliestTime)) {
+						earliestTime = lastLoginTime;
 						removedUserId = userId;
 					}
 				}
@@ -196,14 +194,14 @@ public class FYUserDataStorage {
 	  */
 	 private static void removeFastLoginEarliestUser (JSONObject userAll) {
 		 if (userAll.length() > 1) {
-	            String templeTime = "9999999999999999";
+	            String earliestTime = "9999999999999999";
 	            String removedUserId = "";try {
 					Iterator<String> iterator = userAll.keys();
 					while (iterator.hasNext()) {
 					String userId = iterator.next();
 					String lastLoginTime=userAll.getJSONObject(userId).optString("time", "0");
-					if (Long.valueOf(lastLoginTime) < Long.valueOf(templeTime)) {
-					    templeTime = lastLoginTime;
+					if (Long.valueOf(lastLoginTime) < Long.valueOf(earliestTime)) {
+					    earliestTime = lastLoginTime;
 					    removedUserId = userId;
 								}
 							}
