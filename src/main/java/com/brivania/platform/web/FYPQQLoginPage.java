@@ -81,9 +81,8 @@ public class FYPQQLoginPage extends FYWebLoginBase implements View.OnClickListen
     @Override
     public void loadMethod(String method, Map parameter) {
         super.loadMethod(method, parameter);
-        CookieManager mCookieManager = null;
-        mCookieManager = CookieManager.getInstance();
-        SharedPreferences settting = getActivity().getSharedPreferences("weblogintype",0);
+        CookieManager mCookieManager = CookieManager.getInstance();
+        SharedPreferences settting = getActivity().getSharedPreferences("weblogintype", Context.MODE_PRIVATE);
         settting.edit().putString("weblogin","qq").apply();
         if ("loginSuccess".equals(method)) {
             CookieSyncManager.createInstance(getActivity());

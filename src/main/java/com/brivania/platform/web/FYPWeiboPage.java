@@ -72,9 +72,8 @@ public class FYPWeiboPage extends FYWebLoginBase implements View.OnClickListener
     @Override
     public void loadMethod(String method, Map parameter) {
         super.loadMethod(method, parameter);
-        CookieManager mCookieManager = null;
-        mCookieManager = CookieManager.getInstance();
-        SharedPreferences settting = getActivity().getSharedPreferences("weblogintype",0);
+        CookieManager mCookieManager = CookieManager.getInstance();
+        SharedPreferences settting = getActivity().getSharedPreferences("weblogintype", Context.MODE_PRIVATE);
         settting.edit().putString("weblogin","weibo").apply();
         if ("loginSuccess".equals(method)) {
             CookieSyncManager.createInstance(getActivity());

@@ -41,7 +41,7 @@ public class FYWebBasePage extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        (container).setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        container.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -68,7 +68,7 @@ public class FYWebBasePage extends Fragment {
         webSettings.setDefaultTextEncodingName("UTF-8");//设置编码格式
         webView.setWebChromeClient(new FYWebChromeClient());
         webView.setWebViewClient(new FYWebViewClient());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
 
@@ -132,16 +132,16 @@ public class FYWebBasePage extends Fragment {
             handler.sendEmptyMessage(2);
             if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 try {
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    view.getContext().startActivity(intent1);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    view.getContext().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 ishand = true;
             } else if (url != null && url.startsWith("weixin://")) {
                 try {
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    view.getContext().startActivity(intent2);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    view.getContext().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

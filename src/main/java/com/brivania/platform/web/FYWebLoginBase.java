@@ -12,8 +12,6 @@ import com.brivania.platform.model.FYUserInfo;
 
 import java.util.Map;
 
-import org.json.JSONObject;
-
 public class FYWebLoginBase extends FYWebBasePage {
 
     public FYWebLoginBase(Context context) {
@@ -31,7 +29,6 @@ public class FYWebLoginBase extends FYWebBasePage {
     }
 
     private void loginSuccess(Map<String, String> parameter) {
-        JSONObject object = new JSONObject(parameter);
         FYUserData user = FYUserData.getInstence();
         user.setUuid(parameter.get("userId"));
         user.setUsername(parameter.get("username"));
