@@ -24,7 +24,7 @@ public class FYWareWebPage extends FYWebBasePage implements View.OnClickListener
 
     private View view;
     private Button nicknameRightBtn;
-    private AdvancedWebView fyAnnouceView;
+    private AdvancedWebView fyWareView;
     private String url;
 
     public FYWareWebPage(Context context) {
@@ -34,11 +34,11 @@ public class FYWareWebPage extends FYWebBasePage implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(FYReSourceUtil.getLayoutId(getActivity(), "fywarepage"), container, false);
-        fyAnnouceView = (AdvancedWebView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyWareView"));
+        fyWareView = (AdvancedWebView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyWareView"));
         nicknameRightBtn = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "nicknameRightBtn"));
 
         url = FYToolBarConfigHolder.getInstance().getWelfare_uri();
-        setWebSeting(fyAnnouceView);
+        setWebSeting(fyWareView);
         nicknameRightBtn.setOnClickListener(this);
 
         return view;
@@ -62,8 +62,8 @@ public class FYWareWebPage extends FYWebBasePage implements View.OnClickListener
         //设备id 用来标记用户登录设备
         param.put("device_id", FYConfig.getInstance(getActivity()).getDeviceId());
         param.put("os", "android");//系统
-        String md5 = FYUserData.getInstence().getUuid();
-        param.put("uuid", md5Encrypt(md5));//平台用户id
+        String uuid = FYUserData.getInstence().getUuid();
+        param.put("uuid", md5Encrypt(uuid));//平台用户id
         param.put("platform", FYConfig.getInstance(getActivity()).getPlatform());
         String sign = FYPlatformUtils.generateSign(param, FYConfig.getInstance(getActivity()).getAppKey());
         String md5Url = url + "?" + "app_id=" + FYConfig.getInstance(getActivity()).getAppId() + "&channel_id=" + FYConfig.getInstance(getActivity()).getChannelId() + "&sub_channel_id=" + FYConfig.getInstance(getActivity()).getSub_channel_id() + "&device_id=" + FYConfig.getInstance(getActivity()).getDeviceId() + "&os=" + "android" + "&platform=" + FYConfig.getInstance(getActivity()).getPlatform() + "&uid=" + FYUserData.getInstence().getUid() + "&uuid=" + md5Encrypt(FYUserData.getInstence().getUuid()) + "&sign=" + sign;
