@@ -3,6 +3,7 @@ package com.brivania.platform.web;
 import android.annotation.SuppressLint;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -159,18 +160,18 @@ public class FYBindWeibo extends FYBaseWebBindingPage implements
 		}
 	}
 
-	// Asks whether to open the login page and unbind there. amount holds the username passed in
-	// from hasBindAction.
+	// Asks whether to open the login page and unbind there. username is the one passed in from
+	// hasBindAction.
 	class FyUnBindSinaDialog extends DialogFragment implements View.OnClickListener {
 		
 		private View view;
 		private TextView fyweiboloadBarTitle1;
 		private Button fyweiboloadok;
 		private Button fyweiboloadcancelok;
-		private String amount;
+		private String username;
 
-		public FyUnBindSinaDialog(String amount) {
-			this.amount = amount;
+		public FyUnBindSinaDialog(String username) {
+			this.username = username;
 		}
 		
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -180,7 +181,7 @@ public class FYBindWeibo extends FYBaseWebBindingPage implements
 			fyweiboloadok = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyweiboloadok"));
 			fyweiboloadcancelok = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyweiboloadcancelok"));
 			
-			String info = "您的微博账号已被【" + amount + "】是否跳转到登录界面，登录该账号解绑微博?";
+			String info = "您的微博账号已被【" + username + "】是否跳转到登录界面，登录该账号解绑微博?";
 			fyweiboloadBarTitle1.setText(info);
 			fyweiboloadcancelok.setOnClickListener(this);
 			fyweiboloadok.setOnClickListener(this);
@@ -189,7 +190,7 @@ public class FYBindWeibo extends FYBaseWebBindingPage implements
 			// it, and the transparent background leaves only the layout visible.
 			getDialog().setCanceledOnTouchOutside(false);
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			return view;
 		}
 		

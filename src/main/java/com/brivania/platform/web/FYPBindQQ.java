@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -198,8 +199,8 @@ public class FYPBindQQ extends FYBaseWebBindingPage implements
 	}
 	
 	/**
-	 * QQ unbind prompt. It reuses the fyweiboload layout and its ids. amount holds the username
-	 * passed in from hasBindAction.
+	 * QQ unbind prompt. It reuses the fyweiboload layout and its ids. username is the one passed
+	 * in from hasBindAction.
 	 */
 	class FyUnBindSinaDialog extends DialogFragment implements View.OnClickListener {
 		
@@ -207,10 +208,10 @@ public class FYPBindQQ extends FYBaseWebBindingPage implements
 		private TextView fyweiboloadBarTitle1;
 		private Button fyweiboloadok;
 		private Button fyweiboloadcancelok;
-		private String amount;
+		private String username;
 		
-		public FyUnBindSinaDialog(String amount) {
-			this.amount = amount;
+		public FyUnBindSinaDialog(String username) {
+			this.username = username;
 		}
 
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -220,7 +221,7 @@ public class FYPBindQQ extends FYBaseWebBindingPage implements
 			fyweiboloadok = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyweiboloadok"));
 			fyweiboloadcancelok = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyweiboloadcancelok"));
 			
-			String info = "您的QQ账号已被【" + amount + "】是否跳转到登录界面，登录该账号解绑QQ?";
+			String info = "您的QQ账号已被【" + username + "】是否跳转到登录界面，登录该账号解绑QQ?";
 			fyweiboloadBarTitle1.setText(info);
 			fyweiboloadcancelok.setOnClickListener(this);
 			fyweiboloadok.setOnClickListener(this);
@@ -228,7 +229,7 @@ public class FYPBindQQ extends FYBaseWebBindingPage implements
 			// when requestWindowFeature must be called. Outside taps do not close it.
 			getDialog().setCanceledOnTouchOutside(false);
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			return view;
 		}
 		
