@@ -2,6 +2,7 @@ package com.brivania.platform.view.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class BottomFloatButton extends RelativeLayout {
 				mLayout.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 
 	 			mLayout.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-				mLayout.format = -3;
+				mLayout.format = PixelFormat.TRANSLUCENT;
 				mLayout.width = context.getWindowManager().getDefaultDisplay().getHeight()/4;
 				mLayout.height = context.getWindowManager().getDefaultDisplay().getHeight()/4;
 				mLayout.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
@@ -96,8 +97,8 @@ public class BottomFloatButton extends RelativeLayout {
 				Class<?> c = Class.forName("com.android.internal.R$dimen");
 				Object o = c.newInstance();
 				Field field = c.getField("status_bar_height");
-				int x = (Integer) field.get(o);
-				statusBarHeight = getResources().getDimensionPixelSize(x);
+				int resourceId = (Integer) field.get(o);
+				statusBarHeight = getResources().getDimensionPixelSize(resourceId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,14 +42,13 @@ public class ButtonHideDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		 getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getDialog().setCanceledOnTouchOutside(false);
 		View view = inflater.inflate(FYReSourceUtil.getLayoutId(getActivity(), "buttonhide"), container);
 		imagegif = (ImageView) view.findViewById(FYReSourceUtil.getId(getActivity(), "imageviewaniamtion"));
 		// The layout's background for this view must be an AnimationDrawable; any other drawable
 		// fails the cast.
-		Drawable ob = imagegif.getBackground();
-	    AnimationDrawable anim = (AnimationDrawable) ob;       
+	    AnimationDrawable anim = (AnimationDrawable) imagegif.getBackground();
 	    anim.start();
 	    isCheck = (TextView) view.findViewById(FYReSourceUtil.getId(getActivity(), "fyHidebtnYes"));
 	    fyHideAgree = (TextView) view.findViewById(FYReSourceUtil.getId(getActivity(), "fyHideAgree"));
