@@ -255,9 +255,9 @@ public class FYServiceActivity extends Activity implements View.OnClickListener 
 								@Override
 								public void run() {
 									if(FYServiceActivity.this!=null){
-										Map bundle4 = new HashMap();
+										Map para = new HashMap();
 										  FYNativePageActivityManage.getInstance().gotoFragment(
-												  FYServiceActivity.this,"FYWelcomeView",bundle4);
+												  FYServiceActivity.this,"FYWelcomeView",para);
 									}
 								}
 
@@ -297,9 +297,9 @@ public class FYServiceActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void run() {
 						if(FYServiceActivity.this!=null){
-							Map bundle4 = new HashMap();
+							Map para = new HashMap();
 							  FYNativePageActivityManage.getInstance().gotoFragment(
-									  FYServiceActivity.this,"FYWelcomeView",bundle4);
+									  FYServiceActivity.this,"FYWelcomeView",para);
 						}
 					}
 
@@ -315,9 +315,9 @@ public class FYServiceActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void run() {
 						if(FYServiceActivity.this!=null){
-							Map bundle4 = new HashMap();
+							Map para = new HashMap();
 							  FYNativePageActivityManage.getInstance().gotoFragment(
-									  FYServiceActivity.this,"FYWelcomeView",bundle4);
+									  FYServiceActivity.this,"FYWelcomeView",para);
 						}
 					}
 
