@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FYService{
-	private static FYService customService;
+	private static FYService instance;
 	private Activity activity;
 	private FYServiceListener sdkListener;
 	private String question_id = "1";
@@ -28,14 +28,14 @@ public class FYService{
 		
 	}
 	public static FYService getInstance(){
-		if(customService == null){
+		if(instance == null){
 			synchronized(FYService.class){
-				if(customService == null){
-					customService = new FYService();
+				if(instance == null){
+					instance = new FYService();
 				}
 			}
 		}
-		return customService;
+		return instance;
 	}
 	public void bridgeDoServiceInit(Activity activity, String infoJson,final FYServiceBridgeCallback fyBridgeCallback){
 		sdkListener = new FYServiceListener() {
@@ -223,7 +223,6 @@ public class FYService{
 
 	//显示留言列表
 	public void showConversation(Activity activity, FYServiceInfo sdkServiceInfo) {
-		sdkServiceInfo.getMessageId();
 		String ts = String.valueOf(System.currentTimeMillis());
 		String server_id = sdkServiceInfo.getServerId();
 		String player_id = sdkServiceInfo.getPlayerId();
@@ -291,11 +290,11 @@ public class FYService{
 		@Override
 		protected void onPostExecute(Map result) {
 			if (result == null || result.isEmpty()) {
-				Map result1 = new HashMap();
-				result1.put("code", "1");
-				result1.put("data", "false");
-				result1.put("desc", "网络异常，请重试");
-				failure(result1);
+				Map failureResult = new HashMap();
+				failureResult.put("code", "1");
+				failureResult.put("data", "false");
+				failureResult.put("desc", "网络异常，请重试");
+				failure(failureResult);
 
 			} else {
 				if ((Integer) result.get("code") == 0) {
@@ -305,7 +304,6 @@ public class FYService{
 					successTemp.put("message", result.get("message"));
 					success(successTemp);
 				} else {
-					new HashMap();
 					result.put("code", result.get("code"));
 					result.put("data", "false");
 					result.put("desc", result.get("message"));
@@ -316,15 +314,14 @@ public class FYService{
 		}
 
 		@Override
-		protected Map doInBackground(Void... arg0) {
+		protected Map doInBackground(Void... params) {
 			String action = "http://" + FYServiceConfig.FY_DATA_APPID + "-open-nebula.vendor.example/v1/csclient/isShowRedPoint" + getAction();
 
 			FYUrlConnection questonconn = new FYUrlConnection();
 
 			String dataStr = questonconn.doPost(action, getParameterStr());
 			Log.e("FYSDK", action + getParameterStr());
-			HashMap map = (HashMap) FYJsonUtil.jsonStringToMap(dataStr);
-			return map;
+			return FYJsonUtil.jsonStringToMap(dataStr);
 
 		}
 
@@ -390,11 +387,11 @@ public class FYService{
 		@Override
 		protected void onPostExecute(Map result) {
 			if (result == null || result.isEmpty()) {
-				Map result1 = new HashMap();
-				result1.put("code", "1");
-				result1.put("data", "false");
-				result1.put("desc", "网络异常，请重试");
-				failure(result1);
+				Map failureResult = new HashMap();
+				failureResult.put("code", "1");
+				failureResult.put("data", "false");
+				failureResult.put("desc", "网络异常，请重试");
+				failure(failureResult);
 
 			} else {
 				if ((Integer) result.get("status") == 0) {
@@ -404,7 +401,6 @@ public class FYService{
 					successTemp.put("text", result.get("text"));
 					success(successTemp);
 				} else {
-					new HashMap();
 					result.put("code", result.get("status"));
 					result.put("data", "false");
 					result.put("desc", result.get("text"));
@@ -415,13 +411,12 @@ public class FYService{
 		}
 
 		@Override
-		protected Map doInBackground(Void... arg0) {
+		protected Map doInBackground(Void... params) {
 			String action = "http://" + FYServiceConfig.FY_DATA_APPID + "-open-nebula.vendor.example/v1/qnc/showButton";
 			FYUrlConnection questonconn = new FYUrlConnection();
 
 			String dataStr = questonconn.doPost(action, getParameterStr());
-			HashMap map = (HashMap) FYJsonUtil.jsonStringToMap(dataStr);
-			return map;
+			return FYJsonUtil.jsonStringToMap(dataStr);
 
 		}
 
