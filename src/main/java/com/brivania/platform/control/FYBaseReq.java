@@ -64,8 +64,7 @@ public class FYBaseReq extends AsyncTask<Void, Void, Map> {
           String action = "https://passport.platform.example/" + getAction();
 
         FYUrlConnection u = new FYUrlConnection();
-        String dataStr = null;
-        dataStr = u.doPost(action, getParameterStr());
+        String dataStr = u.doPost(action, getParameterStr());
         HashMap dataObj = (HashMap) FYJsonUtil.jsonStringToMap(dataStr);
         return dataObj;
     }
@@ -76,11 +75,10 @@ public class FYBaseReq extends AsyncTask<Void, Void, Map> {
         if (result != null && !result.isEmpty()) {
             // Expects status to be stored as an Integer; 0 means success, anything else is a
             // server-side failure.
-            int status = ((Integer) result.get("status")).intValue();
+            int status = (Integer) result.get("status");
             if (status == 0) {
                 success(result);
             } else {
-                Map errorMap = new HashMap();
                 // Server failures reuse the response map, adding code from status and desc from
                 // message, so failure also sees the original keys.
                 result.put("code", result.get("status"));

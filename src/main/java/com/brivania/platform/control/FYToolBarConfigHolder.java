@@ -138,13 +138,12 @@ public class FYToolBarConfigHolder {
              String action = "https://passport.platform.example/api/config";
 
             FYUrlConnection u = new FYUrlConnection();
-            String dataStr = null;
             Log.e("FYPlatform","---ToolBarConfig请求的action---"+action);
             Log.e("FYPlatform","---ToolBarConfig请求的Parameter---"+getParameterStr());
             // Sent as a GET query, for example
             // .../api/config?app_id=A&channel_id=C&sub_channel_id=S&device_id=D&os=android&platform=P.
             String getUrl = action+"?"+getParameterStr();
-            dataStr = u.doGet(getUrl);
+            String dataStr = u.doGet(getUrl);
             HashMap dataObj = (HashMap) FYJsonUtil.jsonStringToMap(dataStr);
             return dataObj;
         }
@@ -234,7 +233,7 @@ public class FYToolBarConfigHolder {
         if (data != null) {
 
             //广告开关为字符串类型
-            setAd_switch(String.valueOf(data.optString("ad_switch", "1")));
+            setAd_switch(data.optString("ad_switch", "1"));
             // Always "1", whatever the response holds.
             setAd_url("1");
             setAd_version( data.optString("ad_version","1"));
