@@ -4,21 +4,21 @@ package com.brivania.platform.control;
  * Shared holder for one action string, defaulting to "action"; setUserVistor replaces it.
  */
 public class FYUserVistorControl {
-    private String weiboaction = "action";
-    public static FYUserVistorControl fyWeiboControl;
+    private String userVistoraction = "action";
+    public static FYUserVistorControl fyUserVistorControl;
 
     public static FYUserVistorControl getInstance() {
-        if (fyWeiboControl== null) {
-            fyWeiboControl = new FYUserVistorControl();
+        if (fyUserVistorControl== null) {
+            fyUserVistorControl = new FYUserVistorControl();
         }
-        return fyWeiboControl;
+        return fyUserVistorControl;
     }
 
     public String getUserVistoraction() {
-        return weiboaction;
+        return userVistoraction;
     }
 
-    public void setUserVistor(String qqaction) {
-        this.weiboaction = qqaction;
+    public void setUserVistor(String userVistoraction) {
+        this.userVistoraction = userVistoraction;
     }
 }
