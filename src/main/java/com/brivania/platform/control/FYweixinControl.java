@@ -1,6 +1,7 @@
 package com.brivania.platform.control;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -126,9 +127,9 @@ public class FYweixinControl{
      * @param channelId
      */
     public void checkUnBind(Activity activity, String code, String appId, String channelId){
-        WXUnbinLoginReq wxbind = new WXUnbinLoginReq(activity, code, appId, channelId);
+        WXUnbinLoginReq wxUnbind = new WXUnbinLoginReq(activity, code, appId, channelId);
         mActivity = activity;
-        wxbind.execute();
+        wxUnbind.execute();
     }
 
     /****************************************************************
@@ -149,8 +150,8 @@ public class FYweixinControl{
         /**
          * 使用构造方法，完成其他需要的参数的传递
          */
-        public WXLoginReq(Activity activity, String Code, String appId, String channeId){
-            code = Code;
+        public WXLoginReq(Activity activity, String code, String appId, String channeId){
+            this.code = code;
             this.activity = activity;
             channelId = channeId;
             deviceId = FYConfig.getInstance(activity.getApplicationContext()).getDeviceId();
@@ -174,11 +175,10 @@ public class FYweixinControl{
 
             // "status" must come back as an Integer in the parsed map; 0 is success, and other
             // values copy status and message into code and desc.
-            int code = Integer.valueOf((Integer) result.get("status"));
+            int code = (Integer) result.get("status");
             if (code == 0) {
                 success(result);
             } else {
-                HashMap<String, String> stringHashMap = new HashMap<>();
                 result.put("code", result.get("status"));
                 result.put("desc", result.get("message"));
                 failure(result);
@@ -244,15 +244,14 @@ public class FYweixinControl{
          * 1，成功弹出提示框
          * 2，更新本地用户数据
          * 3，关闭当前界面
-         * @param userDataString
+         * @param result
          */
-        protected void success(Map userDataString) {
+        protected void success(Map result) {
             // "data" must be present, because optJSONObject returns null when missing and the calls
             // after it would throw; without "extra" the login count is "1".
-            JSONObject jsonObject = new JSONObject(userDataString);
+            JSONObject jsonObject = new JSONObject(result);
             JSONObject data = jsonObject.optJSONObject("data");
             JSONObject extra = data.optJSONObject("extra");
-            String username = data.optString("username");
             FYUserData userData = FYUserData.getInstence();
             userData.setUid(data.optString("uid"));
             userData.setUuid(data.optString("uuid"));
@@ -264,9 +263,9 @@ public class FYweixinControl{
             userData.setSessionid(data.optString("session_id"));
             // Login count defaults to "1" and real-name flag to "1" when the server leaves them
             // out.
-            userData.setLogincount(extra == null ? "1" : String.valueOf(extra.optString("app_login_times","1")));
+            userData.setLogincount(extra == null ? "1" : extra.optString("app_login_times","1"));
             userData.setIsvisitor(data.optString("is_visitor"));
-            userData.setIsRealName(String.valueOf(data.optString("is_identity_authed","1")));
+            userData.setIsRealName(data.optString("is_identity_authed","1"));
 
             // Saved as both the current and the fast-login user before any listener is called.
             FYUserDataStorage.saveUser(activity, userData);
@@ -283,7 +282,7 @@ public class FYweixinControl{
             userInfo.setUid(userData.getUid());
 
             // Records WeChat as the last web login type.
-            SharedPreferences sp =  activity.getSharedPreferences("weblogintype", 0);
+            SharedPreferences sp =  activity.getSharedPreferences("weblogintype", Context.MODE_PRIVATE);
             sp.edit().putString("weblogin", "weixin").apply();
             // If the login count is within the identity-auth threshold, login succeeds without a
             // real-name check, e.g. threshold 3 with count 2; count 4 goes to the check. Both
@@ -407,11 +406,10 @@ public class FYweixinControl{
                 return;
             }
 
-            int code = Integer.valueOf((Integer) result.get("status"));
+            int code = (Integer) result.get("status");
             if (code == 0) {
                 success(result);
             } else {
-                HashMap<String, String> stringHashMap = new HashMap<>();
                 result.put("code", result.get("status"));
                 result.put("desc", result.get("message"));
                 failure(result);
@@ -517,11 +515,10 @@ public class FYweixinControl{
                 return;
             }
 
-            int code = Integer.valueOf((Integer) result.get("status"));
+            int code = (Integer) result.get("status");
             if (code == 0) {
                 success(result);
             } else {
-                HashMap<String, String> stringHashMap = new HashMap<>();
                 result.put("code", result.get("status"));
                 result.put("desc", result.get("message"));
                 failure(result);
@@ -556,8 +553,7 @@ public class FYweixinControl{
 
             HashMap<String, String> map = new HashMap<String, String>();
             // Encoded once and used for both the signed map and the query.
-            String encoding = FYUserData.getInstence().getToken();
-            String token = FYPlatformUtils.urlEncoding(encoding);
+            String token = FYPlatformUtils.urlEncoding(FYUserData.getInstence().getToken());
 
             map.put("code", code);
             map.put("type", "unbind");
@@ -586,14 +582,14 @@ public class FYweixinControl{
 
         /**
          * 微信解绑成功
-         * @param userDataString
+         * @param result
          */
-        protected void success(Map userDataString) {
+        protected void success(Map result) {
             // On success the toast shows the server's message, or the default text if there is
             // none.
             getInstance().setAction("UnBindSuccess");
             FYUserCenterInfo.getInstance().setWechat_bind("0");
-            JSONObject jsonObject = new JSONObject(userDataString);
+            JSONObject jsonObject = new JSONObject(result);
             FYToast.show(activity, jsonObject.optString("message","网络不给力"));
             if (activity != null) {
                 activity.finish();
