@@ -210,16 +210,14 @@ public class FYQQBindEntryActivity extends Activity {
 		@Override
 		protected void onPostExecute(Map result) {
 			if (result == null || result.isEmpty()) {
-				Map result1 = new HashMap();
-				result1.put("code", "1");
-				result1.put("desc", "网络异常，请重试");
-				failure(result1);
+				Map errorMap = new HashMap();
+				errorMap.put("code", "1");
+				errorMap.put("desc", "网络异常，请重试");
+				failure(errorMap);
 			} else {
 				if ((Integer) result.get("status") == 0) {
 					success(result);
 				} else {
-					new HashMap();
-
 					// The server "message" is copied into "code", while failure() reads "message"
 					// directly.
 					result.put("code", result.get("message"));
@@ -231,7 +229,7 @@ public class FYQQBindEntryActivity extends Activity {
 			}
 		}
 
-		protected void success(Map result1) {
+		protected void success(Map result) {
 			
 		
 		

@@ -62,8 +62,8 @@ public class FYQQEntryActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		String AppId = FYConfig.getInstance(this).getQqappid();
-		mTencent = Tencent.createInstance(AppId, getApplicationContext());
+		String appId = FYConfig.getInstance(this).getQqappid();
+		mTencent = Tencent.createInstance(appId, getApplicationContext());
 		mTencent.login(FYQQEntryActivity.this, "all", loginListener);
 	}
 
@@ -183,15 +183,14 @@ public class FYQQEntryActivity extends Activity {
 		@Override
 		protected void onPostExecute(Map result) {
 			if (result == null || result.isEmpty()) {
-				Map result1 = new HashMap();
-				result1.put("code", "1");
-				result1.put("desc", "网络异常，请重试");
-				failure(result1);
+				Map errorMap = new HashMap();
+				errorMap.put("code", "1");
+				errorMap.put("desc", "网络异常，请重试");
+				failure(errorMap);
 			} else {
 				if ((Integer) result.get("status") == 0) {
 					success(result);
 				} else {
-					new HashMap();
 					// On server errors, "status" becomes "code" and "message" becomes "desc".
 					// failure() still reads "message" first.
 					result.put("code", result.get("status"));
@@ -235,14 +234,13 @@ public class FYQQEntryActivity extends Activity {
 		 * The response must carry a "data" object; optJSONObject returns null when it is missing.
 		 * Without an "extra" object inside it the login count counts as "1".
 		 */
-		protected void success(Map userDataString) {
-			JSONObject jsonObject = new JSONObject(userDataString);
+		protected void success(Map result) {
+			JSONObject jsonObject = new JSONObject(result);
 			FYLogUtils.d("11");
 			FYLogUtils.d("" + jsonObject.toString());
 			JSONObject data = jsonObject.optJSONObject("data");
 			JSONObject extra = data.optJSONObject("extra");
 
-			data.optString("username");
 			FYUserData userData = FYUserData.getInstence();
 			userData.setUid(data.optString("uid"));
 			userData.setUuid(data.optString("uuid"));

@@ -59,8 +59,8 @@ public class FYUnbinQQEntryActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		String AppId = FYConfig.getInstance(this).getQqappid();
-		mTencent = Tencent.createInstance(AppId, this.getApplicationContext());// 通过它调用SDK内部的API接口
+		String appId = FYConfig.getInstance(this).getQqappid();
+		mTencent = Tencent.createInstance(appId, this.getApplicationContext());// 通过它调用SDK内部的API接口
 
 		// The outcome arrives through onActivityResult and loginListener, not from this call.
 		mTencent.login(this,"all",loginListener);// 登陆
@@ -199,10 +199,10 @@ public class FYUnbinQQEntryActivity extends Activity {
 			// A null or empty map, from a failed request or an unparsable body, becomes a failure
 			// with code "1" and a retry message.
 			if (result == null || result.isEmpty()) {
-				Map result2 = new HashMap();
-				result2.put("code", "1");
-				result2.put("desc", "网络异常，请重试");
-				failure(result2);
+				Map errorMap = new HashMap();
+				errorMap.put("code", "1");
+				errorMap.put("desc", "网络异常，请重试");
+				failure(errorMap);
 			} else {
 				// Any status but 0 is copied into code and desc, the keys failure() reads.
 				if ((Integer) result.get("status") == 0) {
@@ -250,9 +250,8 @@ public class FYUnbinQQEntryActivity extends Activity {
 		/**
 		 * The toast uses the server's message, not desc.
 		 */
-		protected void success(Map userDataString) {
-			JSONObject jsonObj = new JSONObject(userDataString);
-			String desc = (String) userDataString.get("message");
+		protected void success(Map result) {
+			String desc = (String) result.get("message");
 			FYUserCenterInfo.getInstance().setQq_bind("0");
 			FYToast.show(FYUnbinQQEntryActivity.this, desc);
 

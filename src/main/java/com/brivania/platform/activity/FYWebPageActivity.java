@@ -31,7 +31,7 @@ public class FYWebPageActivity extends Activity {
 
         // IMMERSIVE_STICKY and the other layout flags need API 19 or later; older versions get
         // only the window-level FLAG_FULLSCREEN below.
-        if (currentApiVersion >= 19) {
+        if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
 
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
@@ -99,7 +99,7 @@ public class FYWebPageActivity extends Activity {
 
         // The extra names which fragment FYWebPageActivityManage builds for the fyUserWeb
         // container.
-        String fragmentName = getIntent().getStringExtra("com.obdavex.platform.control.FYWebPageActivityManage.FragmentName");
+        String fragmentName = getIntent().getStringExtra(FYWebPageActivityManage.TAG);
 
         fragmentTransactions.replace(FYReSourceUtil.getId(getApplicationContext(), "fyUserWeb"), FYWebPageActivityManage.getFragment(FYWebPageActivity.this, fragmentName));
         fragmentTransactions.commit();

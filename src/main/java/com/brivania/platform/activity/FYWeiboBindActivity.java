@@ -124,10 +124,10 @@ public class FYWeiboBindActivity extends Activity {
         protected void onPostExecute(Map result) {
             super.onPostExecute(result);
             if (result == null || result.isEmpty()) {
-                Map result2 = new HashMap();
-                result2.put("code", "1");
-                result2.put("desc", "网络异常，请重试");
-                failure(result2);
+                Map errorMap = new HashMap();
+                errorMap.put("code", "1");
+                errorMap.put("desc", "网络异常，请重试");
+                failure(errorMap);
             } else {
                 // Any resp_code but 0 is copied into code and desc for failure().
                 if ((Integer) result.get("resp_code") == 0) {

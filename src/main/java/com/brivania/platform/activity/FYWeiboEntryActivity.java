@@ -151,7 +151,6 @@ public class FYWeiboEntryActivity extends Activity {
                 if ((Integer) result.get("resp_code") == 0) {
                     success(result);
                 } else {
-                    new HashMap();
                     result.put("code", result.get("resp_code"));
                     result.put("desc", result.get("resp_desc"));
                     failure(result);
