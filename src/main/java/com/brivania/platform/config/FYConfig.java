@@ -238,8 +238,7 @@ public class FYConfig {
      * @param channelId
      */
     public void setChannelId(String channelId) {
-        // Mode 0 is Context.MODE_PRIVATE, the same file and mode as the other keys.
-        SharedPreferences sp = context.getSharedPreferences(FY_SOTRAGE_FILE_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(FY_SOTRAGE_FILE_NAME, Context.MODE_PRIVATE);
         sp.edit().putString(CHANNELID, channelId).commit();
         this.channelId = channelId;
     }
@@ -263,7 +262,7 @@ public class FYConfig {
      * @param deviceId
      */
     public void setDeviceId(String deviceId) {
-        SharedPreferences sp = context.getSharedPreferences(FY_SOTRAGE_FILE_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(FY_SOTRAGE_FILE_NAME, Context.MODE_PRIVATE);
         sp.edit().putString(DEVICEID, deviceId).commit();
         this.deviceId = deviceId;
     }
@@ -306,7 +305,7 @@ public class FYConfig {
         } else {
             // Always re-read from the separate FY_STORAGE_PREFERENCES file, so a value given to
             // setSub_channel_id is replaced on the next call.
-            sub_channel_id = context.getSharedPreferences("FY_STORAGE_PREFERENCES", 0).getString(SUBCHILD, "");
+            sub_channel_id = context.getSharedPreferences("FY_STORAGE_PREFERENCES", Context.MODE_PRIVATE).getString(SUBCHILD, "");
         }
         return sub_channel_id;
     }
@@ -341,7 +340,7 @@ public class FYConfig {
         if (platform == null) {
             platform = FYSDKMetaDataUtils.getStringMetaData(context, "FY_PLATFORM_NAME");//默认从manifest中读取该值
         }
-        SharedPreferences sp = context.getSharedPreferences(FY_SOTRAGE_FILE_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(FY_SOTRAGE_FILE_NAME, Context.MODE_PRIVATE);
         sp.edit().putString(PLATFORM, platform).commit();
         this.platform = platform;
     }
