@@ -57,7 +57,7 @@ public class FYUserBindThridLogin extends FYUserBaseCenter   implements View.OnC
 	private ToggleButton sinabutton;
 	private Button bthirdRightBtn;
 	private LinearLayout bthirdLeftBtn_layout;
-	private FyUnBindQQDialog fyBindQQDialog;
+	private FyUnBindQQDialog fyUnBindQQDialog;
     private String token;
 	private View view;
 	
@@ -201,7 +201,7 @@ public class FYUserBindThridLogin extends FYUserBaseCenter   implements View.OnC
 			sinabutton.setOnClickListener(this);
 			wxbutton.setOnClickListener(this);
 			bthirdRightBtn.setOnClickListener(this);
-			fyBindQQDialog = new FyUnBindQQDialog();
+			fyUnBindQQDialog = new FyUnBindQQDialog();
 		}
 	}
 
@@ -496,7 +496,6 @@ public class FYUserBindThridLogin extends FYUserBaseCenter   implements View.OnC
 				if ((Integer) result.get("status") == 0) {
 					success(result);
 				} else {
-					HashMap param = new HashMap();
 					result.put("code", result.get("status"));
 					result.put("desc", result.get("message"));
 					failure(result);

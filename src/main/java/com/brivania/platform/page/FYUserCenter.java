@@ -132,7 +132,7 @@ public class FYUserCenter extends FYUserBaseCenter implements View.OnClickListen
 			qqicon=(ImageView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "qqicon"));
 			userphone=(TextView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "userphone"));
 			fyuserplatformButton=(Button) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyuserplatformButton"));
-			viewlayout2=(View) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "viewlayout2"));
+			viewlayout2=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "viewlayout2"));
 			fyuserfuliButton=(Button) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyuserfuliButton"));
 			msginputstring=(TextView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "msginputstring"));
 			
@@ -305,14 +305,13 @@ public class FYUserCenter extends FYUserBaseCenter implements View.OnClickListen
 				// A null or empty map means nothing usable came back. failure() reads "message"
 				// rather than "desc", so this synthetic map shows the fallback toast text.
 				if (result == null || result.isEmpty()) {
-					Map result1 = new HashMap();
-					result1.put("code", "1");
-					result1.put("desc", "网络异常，请重试");
-					failure(result1);
+					Map errorResult = new HashMap();
+					errorResult.put("code", "1");
+					errorResult.put("desc", "网络异常，请重试");
+					failure(errorResult);
 				} else if ((Integer) result.get("status") == 0) {
 					success(result);
 				} else {
-					Map result1 = new HashMap();
 					// The server's status and message are copied into the result map itself, so
 					// failure() toasts the server text.
 					result.put("code", result.get("status"));

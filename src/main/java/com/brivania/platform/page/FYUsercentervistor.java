@@ -163,17 +163,16 @@ public class FYUsercentervistor extends FYUserBaseCenter implements View.OnClick
 			// A null or empty map, such as a missing or unparsable reply, becomes code "1" with a
 			// network error text and goes to failure.
 			if (result == null || result.isEmpty()) {
-	            Map result1 = new HashMap();
-	            result1.put("code", "1");
-	            result1.put("desc", "网络异常，请重试");
-	            failure(result1);
+	            Map errorResult = new HashMap();
+	            errorResult.put("code", "1");
+	            errorResult.put("desc", "网络异常，请重试");
+	            failure(errorResult);
 	        } else {
 	            // "status" must be present and an Integer; 0 means success. Otherwise status and
 	            // message are copied into "code" and "desc" before failure runs.
 	            if (((Integer) result.get("status") == 0)) {
 	                success(result);
 	            } else {
-	            	new HashMap();
 	                result.put("code", result.get("status"));
 	                result.put("desc", result.get("message"));
 	                failure(result);
@@ -237,7 +236,7 @@ public class FYUsercentervistor extends FYUserBaseCenter implements View.OnClick
 		protected void failure(Map result) {
 			// Every failure records status "4999". The toast reads "message", so the empty-reply
 			// case, which sets only "desc", shows the default text.
-			FYUserCenterInfo.getInstance().setStatus(String.valueOf("4999"));
+			FYUserCenterInfo.getInstance().setStatus("4999");
 			JSONObject data = new JSONObject(result);
 			FYToast.show(getActivity(),data.optString("message","网络不给力"));
 		}
