@@ -154,9 +154,9 @@ public class FYUnbindPhone extends FYUserBaseCenter implements android.view.View
 				FYReSourceUtil.getId(getActivity(), "msgtextname"));
 		nicknameRightBtn = (Button) FyGetViewUtils.findViewId(fragmentView,
 				FYReSourceUtil.getId(getActivity(), "nicknameRightBtn"));
-		String mobileString = null;
+		String mobileString;
 		String moblenext = FYUserCenterInfo.getInstance().getMobile();
-		if (moblenext.toString().length() != 0) {
+		if (moblenext.length() != 0) {
 			// The phone number keeps its first 3 and everything from index 7, with 4 stars
 			// between. For example, "13812345678" becomes "138****5678". A non-empty value must
 			// have at least 7 characters.
@@ -281,9 +281,9 @@ public class FYUnbindPhone extends FYUserBaseCenter implements android.view.View
 			super.success(result);
 			// On success, data.verified_token_id and the entered code are passed to
 			// FYUserBindPhone for the new binding. optString gives "" if the token is missing.
-			JSONObject userdataString = new JSONObject(result).optJSONObject("data");
+			JSONObject userData = new JSONObject(result).optJSONObject("data");
 			fyunbinddateButton.setEnabled(true);
-			String token = userdataString.optString("verified_token_id");
+			String token = userData.optString("verified_token_id");
 			if (isAdded()) {
 				fyunbinddateButton.setEnabled(true);
 				switchFragment(new FYUserBindPhone(vercode, token));

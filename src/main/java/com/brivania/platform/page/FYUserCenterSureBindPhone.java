@@ -121,7 +121,7 @@ public class FYUserCenterSureBindPhone extends FYUserBaseCenter implements
 
 		String mobileString = "";
 		String moblenext = moblie;
-		if (moblenext.toString().length() != 0) {// 判断传过来的字符是否为空
+		if (moblenext.length() != 0) {// 判断传过来的字符是否为空
 			// Masks the middle digits, e.g. "13812345678" becomes "138****5678". A non-empty
 			// number must have at least 7 characters or substring throws; an empty number leaves
 			// the label blank.

@@ -84,7 +84,7 @@ public class FYUserUpdatePhone extends FYUserBaseCenter implements View.OnClickL
 		String moblenext = FYUserCenterInfo.getInstance().getMobile();
 		// A non-empty mobile must have at least 7 characters. The first 3 and everything from
 		// index 7 on are kept, so 13812345678 shows as 138****5678.
-		if (moblenext.toString().length() != 0) {
+		if (moblenext.length() != 0) {
 			mobleString = moblenext.substring(0, 3)
 					+ "****"
 					+ moblenext.substring(7, moblenext.length());
