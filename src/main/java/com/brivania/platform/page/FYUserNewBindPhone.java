@@ -180,10 +180,10 @@ public class FYUserNewBindPhone extends FYUserBaseCenter implements View.OnClick
                 getPwdvercode.setTextColor(Color.WHITE);
                 getPwdvercode.setBackgroundResource(FYReSourceUtil.getDrawableId(getPwdvercode.getContext(),
                         "fy_graybutton_ver"));
-                String Translate = "重新发送(";
+                String resendPrefix = "重新发送(";
                 String secondsEnd = ")";
                 // Integer division truncates, so 59999 ms left shows "重新发送(59)".
-                String showtesttime = Translate + (millisUntilFinished / 1000)
+                String showtesttime = resendPrefix + (millisUntilFinished / 1000)
                         + secondsEnd;
                 getPwdvercode.setText(showtesttime);
             }

@@ -156,9 +156,7 @@ public class FYUserRealName extends FYUserBaseCenter implements View.OnClickList
 
         @Override
         protected String getParameterStr() {
-            String parameterStr = "";
-            String token;
-            token = FYPlatformUtils.urlEncoding(FYUserData.getInstence().getToken());
+            String token = FYPlatformUtils.urlEncoding(FYUserData.getInstence().getToken());
             // The values are read back from the JSON passed to the constructor. identity_no is
             // assigned to the fragment's field, because this inner class has no field of that
             // name.
@@ -177,7 +175,7 @@ public class FYUserRealName extends FYUserBaseCenter implements View.OnClickList
             param.put("token", token);
             String sign = FYPlatformUtils.generateSign(param, FYConfig
                     .getInstance(getActivity()).getAppKey());
-            parameterStr = super.getParameterStr() + "&name=" + FYPlatformUtils.urlEncoding(name)
+            String parameterStr = super.getParameterStr() + "&name=" + FYPlatformUtils.urlEncoding(name)
                     + "&identity_no=" + FYPlatformUtils.urlEncoding(identity_no) + "&token=" + token
                     + "&sign=" + sign;
             return parameterStr;
