@@ -503,10 +503,10 @@ public class FYUserBindThridLogin extends FYUserBaseCenter   implements View.OnC
 			} else {
 				// A null or empty map, meaning no usable reply, is reported as code "1" with a
 				// network error text.
-				HashMap param = new HashMap();
-				param.put("code", "1");
-				param.put("desc", "网络异常，请重试");
-				failure(param);
+				HashMap errorResult = new HashMap();
+				errorResult.put("code", "1");
+				errorResult.put("desc", "网络异常，请重试");
+				failure(errorResult);
 			}
 		}
 
