@@ -17,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.brivania.platform.activity.FYUserPageActivity;
 import com.brivania.platform.config.FYConfig;
 
-/** Issue 3: account login from the welcome page, a wrong password, logout. */
+/** Account login from the welcome page, a wrong password, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.brivania.platform.help.FYUserDataStorage;
 
-/** Issue 4: fast login with the saved user, a token the server forgot, switch account, deleting saved users. */
+/** Fast login with the saved user, a token the server forgot, switch account, deleting saved users. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedUsersTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 5: visitor login from the welcome page, and again with the stored visitor's token. */
+/** Visitor login from the welcome page, and again with the stored visitor's token. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorLoginTest {
 
