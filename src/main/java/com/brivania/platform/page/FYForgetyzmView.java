@@ -41,7 +41,7 @@ public class FYForgetyzmView extends FYBaseView implements View.OnClickListener 
 	private EditText vermodiyPwd_num_input;
 	private Button getmodiyPwdverifycode;
 	private String username;
-	private String versioncode;
+	private String vercode;
 	private String moblieusername = "";
 	private ImageView fymodiyPwdClose, fymodiyPwdBack;
 	private View view;
@@ -125,7 +125,7 @@ public class FYForgetyzmView extends FYBaseView implements View.OnClickListener 
 
 			// The entered code is read at click time. MessageCheckCode reads this field when it
 			// builds its parameters.
-			versioncode = vermodiyPwd_num_input.getText().toString();
+			vercode = vermodiyPwd_num_input.getText().toString();
 			if (fyLoading != null && !fyLoading.isShowing()) {
 				fyLoading.show();
 			}
@@ -341,7 +341,7 @@ public class FYForgetyzmView extends FYBaseView implements View.OnClickListener 
 					.getSub_channel_id());
 			param.put("device_id",
 					FYConfig.getInstance(getActivity()).getDeviceId());
-			param.put("text_vcode", versioncode);
+			param.put("text_vcode", vercode);
 			param.put("platform", FYConfig.getInstance(getActivity())
 					.getPlatform());
 			param.put("os", "android");
@@ -350,7 +350,7 @@ public class FYForgetyzmView extends FYBaseView implements View.OnClickListener 
 					FYConfig.getInstance(getActivity()).getAppKey());
 			String parameterstr = super.getParameterStr() + "&mobile="
 					+ username + "&type=forgot_password" + "&sign=" + sign
-					+ "&text_vcode=" + versioncode + "&uid=";
+					+ "&text_vcode=" + vercode + "&uid=";
 
 			return parameterstr;
 		}
@@ -365,9 +365,9 @@ public class FYForgetyzmView extends FYBaseView implements View.OnClickListener 
 			// back to this screen leaves it usable.
 			fymodiyconfirmButton.setEnabled(true);
 			JSONObject data = new JSONObject(result);
-			JSONObject vcJb = data.optJSONObject("data");
-			String token = vcJb.optString("verified_token_id");
-			FYModiyPwd modiyPwd = new FYModiyPwd(versioncode, token, username,
+			JSONObject tokenData = data.optJSONObject("data");
+			String token = tokenData.optString("verified_token_id");
+			FYModiyPwd modiyPwd = new FYModiyPwd(vercode, token, username,
 					moblieusername);
 			switchFragment(modiyPwd);
 
