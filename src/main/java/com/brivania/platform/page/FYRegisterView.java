@@ -273,8 +273,8 @@ public class FYRegisterView extends FYBaseView implements View.OnClickListener {
             return super.doInBackground(params);
         }
 
-        public FYRegister(Context context, String code) {
-            super(context, code);
+        public FYRegister(Context context, String phone) {
+            super(context, phone);
         }
 
         protected void onPostExecute(Map result) {

@@ -467,10 +467,10 @@ public class FYRegisterYZMView extends FYBaseView implements
 	         // token.
 	         String token = json.optString("verified_token_id");
 	         /**跳转到设置密码页面*/
-				FYBaseView viewFu = new FYSureRegisterView(mobile,vercode,token);
+				FYBaseView sureRegisterView = new FYSureRegisterView(mobile,vercode,token);
 				// The phone number, code and token are handed to the password page, which sends
 				// all three with the register request.
-				switchFragment(viewFu);
+				switchFragment(sureRegisterView);
 	         
 	     }
 	

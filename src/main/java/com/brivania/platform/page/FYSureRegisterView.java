@@ -227,8 +227,8 @@ public class FYSureRegisterView extends FYBaseView implements
 				
 				// The token from the code check is given to the base request and is also signed
 				// among the parameters.
-				RegisterUserReq rea = new RegisterUserReq(getActivity(),vercodetoken);
-				rea.execute();
+				RegisterUserReq registerUserReq = new RegisterUserReq(getActivity(),vercodetoken);
+				registerUserReq.execute();
 				
 			}
 

@@ -146,8 +146,8 @@ public class FYVistorBindNewPhone extends FYBaseView implements
 				} else {
 					// The verification token goes to the base request constructor as well as into
 					// the verified_token_id parameter.
-					RegisterUserReq rea = new RegisterUserReq(getActivity(),vercodetoken);
-					rea.execute();
+					RegisterUserReq registerUserReq = new RegisterUserReq(getActivity(),vercodetoken);
+					registerUserReq.execute();
 				}
 
 			}
