@@ -201,7 +201,7 @@ public class FYModiyPwd extends FYUserBaseCenter implements View.OnClickListener
 			if(password.equals("")){
 				toastUtil.showToast(getActivity(), "输入密码不能为空");
 			}else{
-				String tokens = FYUserData.getInstence().getToken();
+				String token = FYUserData.getInstence().getToken();
 				// Exact string comparison. No trimming is done, so surrounding spaces count.
 				if (!password.equals(password_confirm)) {
 					toastUtil.showToast(getActivity(),"两次输入密码不一致");
@@ -214,8 +214,8 @@ public class FYModiyPwd extends FYUserBaseCenter implements View.OnClickListener
 					}
 					// The stored verification code and token id are sent along with both password
 					// fields; the server receives the confirmation as well.
-					modifyPasswordWithResponse msPasswordWithResponse = new modifyPasswordWithResponse(getActivity(), password, password_confirm,tokens,verified_token_id,text_vcode);
-					msPasswordWithResponse.execute();
+					modifyPasswordWithResponse modifyPassword = new modifyPasswordWithResponse(getActivity(), password, password_confirm,token,verified_token_id,text_vcode);
+					modifyPassword.execute();
 				}
 			}
 		}else if(id == FYReSourceUtil.getId(getActivity(), "fyupdatePwdClose")){
