@@ -103,7 +103,7 @@ public class FYUserCenterVisRegisteryzm extends FYBaseView implements View.OnCli
 			getActivity().getFragmentManager().popBackStack();
 		} else if (id == FYReSourceUtil.getId(getActivity(), "getPwdverifycode")) {
 			MessageLoginVerReq messageLoginVerReq = new MessageLoginVerReq(getActivity());
-			messageLoginVerReq.execute(new Void[0]);
+			messageLoginVerReq.execute();
 		} else if (id == FYReSourceUtil.getId(getActivity(), "fyyzmPwdClose")) {
 			getActivity().finish();
 		} else if (id == FYReSourceUtil.getId(getActivity(), "fyFPconfirmButton")) {
@@ -117,7 +117,7 @@ public class FYUserCenterVisRegisteryzm extends FYBaseView implements View.OnCli
 				// it.
 				fyFPconfirmButton.setEnabled(false);
 				MessageCheckCode messageCheckCode = new MessageCheckCode(getActivity());
-				messageCheckCode.execute(new Void[0]);
+				messageCheckCode.execute();
 			}
 		}
 	}

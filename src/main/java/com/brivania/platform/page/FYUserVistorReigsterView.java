@@ -295,7 +295,7 @@ public class FYUserVistorReigsterView extends FYBaseView implements View.OnClick
             super.failure(result);
             // optString falls back to "网络不给力" when the result has no "message" key.
             JSONObject data = new JSONObject(result);
-            FYToast.show(getActivity(), (data.optString("message", "网络不给力")));
+            FYToast.show(getActivity(), data.optString("message", "网络不给力"));
             fyRegisterButton.setEnabled(true);
         }
     }

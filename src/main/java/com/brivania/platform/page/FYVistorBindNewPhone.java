@@ -161,8 +161,7 @@ public class FYVistorBindNewPhone extends FYBaseView implements
 
 		@Override
 		protected String getAction() {
-			String userRegisterUrl = "visitor/account/register";// 注册url
-			return userRegisterUrl;
+			return "visitor/account/register";// 注册url
 		}
 
 		@Override
