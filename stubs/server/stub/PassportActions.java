@@ -23,7 +23,7 @@ class PassportActions {
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
 				for (Map.Entry<String, String> e : stub.config().entrySet()) {
 					String v = e.getValue();
-					data.put(e.getKey(), v.matches("-?\\d+") && !e.getKey().startsWith("ad_") ? (Object) Integer.valueOf(v) : v);
+					data.put(e.getKey(), v.matches("-?\\d+") && !e.getKey().startsWith("ad_") ? Integer.valueOf(v) : v);
 				}
 				return data;
 			}
