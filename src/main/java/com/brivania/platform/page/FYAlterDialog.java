@@ -46,8 +46,8 @@ public class FYAlterDialog extends DialogFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(FYReSourceUtil.getLayoutId(getActivity(), "alterdilog"), container, false);
-        deleteok = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "deleteok"));
-        cancelok = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "cancelok"));
+        deleteok = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "deleteok"));
+        cancelok = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "cancelok"));
         deleteok.setOnClickListener(this);
         cancelok.setOnClickListener(this);
         // Touching outside does not close the dialog, so the user has to pick one of the two

@@ -92,13 +92,13 @@ public class FYAnnouceDialog extends DialogFragment implements View.OnClickListe
 
         view = inflater.inflate(FYReSourceUtil.getLayoutId(getActivity(), "fyplatformannouncement"),
                 container, false);
-        advancedWebView = (AdvancedWebView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),
+        advancedWebView = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),
                 "loadwebview"));
-        fyannoucementclose = (Button) FyGetViewUtils.findViewId(view,
+        fyannoucementclose = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "fyannoucementclose"));
-        fyannoucementmainLayout_progress_bar = (ProgressBar) FyGetViewUtils.findViewId(view,
+        fyannoucementmainLayout_progress_bar = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "fyannoucementmainLayout_progress_bar"));
-        fyRebtnYes = (TextView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyRebtnYes"));
+        fyRebtnYes = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyRebtnYes"));
 
         Handler handler = new Handler();
 
@@ -112,13 +112,13 @@ public class FYAnnouceDialog extends DialogFragment implements View.OnClickListe
             }
         });
 
-        fyannoucementcloselayout = (RelativeLayout) FyGetViewUtils.findViewId(view,
+        fyannoucementcloselayout = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "fyannoucementcloselayout"));
-        fyLabCheckAndAgree = (TextView) FyGetViewUtils.findViewId(view,
+        fyLabCheckAndAgree = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "fyLabCheckAndAgree"));
-        iconButton = (Button) FyGetViewUtils.findViewId(view,
+        iconButton = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "iconback"));
-        fyRebtnYesView = (RelativeLayout) FyGetViewUtils.findViewId(view,
+        fyRebtnYesView = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "fyRebtnYesView"));
 
         // Announcement flag "0" hides the whole "don't remind" row. Flag "1" shows the row with

@@ -79,11 +79,11 @@ public class FYAnnouceLoginPage extends FYBaseView implements View.OnClickListen
         String sign = FYPlatformUtils.generateSign(paramMap,  FYConfig.getInstance(getActivity()).getAppKey());
 
         view = inflater.inflate(FYReSourceUtil.getLayoutId(getActivity(), "fyplatformannouncement"), container, false);
-        advancedWebView=(AdvancedWebView)FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"loadwebview"));
-        fyannoucementclose=(Button)FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(),"fyannoucementclose"));
-        fyannoucementmainLayout_progress_bar=(ProgressBar)FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(),"fyannoucementmainLayout_progress_bar"));
-        fyRebtnYes = (TextView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyRebtnYes"));
-        fyannoucementcloselayout=(RelativeLayout)FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(),"fyannoucementcloselayout"));
+        advancedWebView=FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"loadwebview"));
+        fyannoucementclose=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(),"fyannoucementclose"));
+        fyannoucementmainLayout_progress_bar=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(),"fyannoucementmainLayout_progress_bar"));
+        fyRebtnYes = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyRebtnYes"));
+        fyannoucementcloselayout=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(),"fyannoucementcloselayout"));
         fyannoucementcloselayout.setOnClickListener(this);
         fyannoucementclose.setOnClickListener(this);
         // Values are appended to the URL as they are, not URL-encoded. The uuid is the same MD5 of
@@ -93,9 +93,9 @@ public class FYAnnouceLoginPage extends FYBaseView implements View.OnClickListen
                 "&platform_user_id="+FYUserData.getInstence().getUuid()+"&device_id="+FYConfig.getInstance(getActivity()).getDeviceId()+"" +
                 "&sign="+sign+"&uuid="+md5Encrypt("acme_"+FYUserData.getInstence().getUuid()));
 
-        fyLabCheckAndAgree = (TextView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyLabCheckAndAgree"));
-        iconButton = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "iconback"));
-        fyRebtnYesView = (RelativeLayout) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyRebtnYesView"));
+        fyLabCheckAndAgree = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyLabCheckAndAgree"));
+        iconButton = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "iconback"));
+        fyRebtnYesView = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyRebtnYesView"));
         fyRebtnYesView.setOnClickListener(this);
 
         fyLabCheckAndAgree.setOnClickListener(this);
@@ -108,7 +108,7 @@ public class FYAnnouceLoginPage extends FYBaseView implements View.OnClickListen
             }
         });
 
-        fyRebtnYesView = (RelativeLayout) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyRebtnYesView"));
+        fyRebtnYesView = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyRebtnYesView"));
 
         // "0" hides the whole tick row. "1" shows the row and its label but starts with the tick
         // itself hidden. Any other value leaves the layout defaults as they are.

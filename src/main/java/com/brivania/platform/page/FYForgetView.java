@@ -92,11 +92,11 @@ public class FYForgetView extends FYBaseView implements View.OnClickListener{
     }
 
     private void initview(View view) {
-        fyForgetPwdBack = (ImageView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyForgetPwdBack"));
-        fyForgetClose = (ImageView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyForgetClose"));
-        fyforgetpwd_num_input = (EditText) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyforgetpwd_num_input"));
+        fyForgetPwdBack = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyForgetPwdBack"));
+        fyForgetClose = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyForgetClose"));
+        fyforgetpwd_num_input = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyforgetpwd_num_input"));
         fyForgetPwdBackViews=FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyForgetPwdBackViews"));
-        fyforgetpwdButton=(Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyforgetpwdButton"));
+        fyforgetpwdButton=FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyforgetpwdButton"));
         fyforgetpwdButton.setOnClickListener(this);
         fyForgetPwdBackViews.setOnClickListener(this);
         fyForgetClose.setOnClickListener(this);

@@ -87,17 +87,17 @@ public class FYForgetyzmView extends FYBaseView implements View.OnClickListener 
 	}
 
 	private void initView(View view) {
-		accountphone = (TextView) FyGetViewUtils.findViewId(view,
+		accountphone = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "accountphone"));
-		fymodiyPwdClose = (ImageView) FyGetViewUtils.findViewId(view,
+		fymodiyPwdClose = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fymodiyPwdClose"));
-		fymodiyPwdBack = (ImageView) FyGetViewUtils.findViewId(view,
+		fymodiyPwdBack = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fymodiyPwdBack"));
-		vermodiyPwd_num_input = (EditText) FyGetViewUtils.findViewId(view,
+		vermodiyPwd_num_input = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "vermodiyPwd_num_input"));
-		getmodiyPwdverifycode = (Button) FyGetViewUtils.findViewId(view,
+		getmodiyPwdverifycode = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "getmodiyPwdverifycode"));
-		fymodiyconfirmButton = (Button) FyGetViewUtils.findViewId(view,
+		fymodiyconfirmButton = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fymodiyconfirmButton"));
 		accountphone.setText(username);
 		// The resend button stays disabled until the countdown ends or the send request fails.

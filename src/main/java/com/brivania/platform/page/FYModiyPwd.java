@@ -121,11 +121,11 @@ public class FYModiyPwd extends FYUserBaseCenter implements View.OnClickListener
 	
 	//初始化界面控件
 	public void initView(View view){
-		fyforgetpwdButton = (Button)FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fyforgetpwdButton"));
-		fyforgetpwd_num_input = (EditText) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fyforgetpwd_num_input"));
-		fyupdatepwd_num_input = (EditText) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fyupdatepwd_num_input"));
-		fyForgetPwdBack =(ImageView)FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fyForgetPwdBack"));
-		fyupdatePwdClose =(ImageView)FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fyupdatePwdClose"));
+		fyforgetpwdButton = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fyforgetpwdButton"));
+		fyforgetpwd_num_input = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fyforgetpwd_num_input"));
+		fyupdatepwd_num_input = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fyupdatepwd_num_input"));
+		fyForgetPwdBack =FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fyForgetPwdBack"));
+		fyupdatePwdClose =FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fyupdatePwdClose"));
 
 		fyforgetpwdButton.setOnClickListener(this);
 		fyForgetPwdBack.setOnClickListener(this);

@@ -82,14 +82,14 @@ public class FYPhoneLoginPage extends FYBaseView implements View.OnClickListener
 
 	private void initView(View view) {
         fyphoneViews = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(),"fyphoneViews"));
-        fyphoneMessageService = (TextView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyphoneMessageService"));
-        fyphoneBack = (ImageView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyphoneBack"));
-        phoneaccount_num_input = (EditText) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "phoneaccount_num_input"));
-		phonepwd_num_input = (EditText) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "phonepwd_num_input"));
-        fyphone_pwd_lock = (ImageView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyphone_pwd_lock"));
-		fyphoneLoginButton = (Button) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyphoneLoginButton"));
-        fyphoneRegister = (TextView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyphoneRegister"));
-        phoneaccount_title_layout = (RelativeLayout) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "phoneaccount_title_layout"));
+        fyphoneMessageService = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyphoneMessageService"));
+        fyphoneBack = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyphoneBack"));
+        phoneaccount_num_input = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "phoneaccount_num_input"));
+		phonepwd_num_input = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "phonepwd_num_input"));
+        fyphone_pwd_lock = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyphone_pwd_lock"));
+		fyphoneLoginButton = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyphoneLoginButton"));
+        fyphoneRegister = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyphoneRegister"));
+        phoneaccount_title_layout = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "phoneaccount_title_layout"));
 
         // Only "0" and "1" are acted on. Any other value leaves the service link at its
         // layout-defined visibility.

@@ -110,20 +110,20 @@ public class FYRealNameView extends Fragment implements View.OnClickListener {
 
 	// 初始化各种页面ID
 	private void initView(View view) {
-		fyRealnameClose = (ImageView) FyGetViewUtils.findViewId(view,
+		fyRealnameClose = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyRealnameClose"));
 		fyRealNameBackViews = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyRealNameBackViews"));
 		fyForeViews = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyForeViews"));
-		fyRealNameBack = (ImageView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyRealNameBack"));
+		fyRealNameBack = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyRealNameBack"));
 
-		nexttime = (Button)FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(),"nexttime"));
-		shimingfz = (Button)FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(),"shimingfz"));
+		nexttime = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(),"nexttime"));
+		shimingfz = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(),"shimingfz"));
 
 		//text
-		realname_input =(FYClearEditText)FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(),"realname_input"));
-		realnametext =(FYClearEditText)FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(),"realnametext"));
+		realname_input =FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(),"realname_input"));
+		realnametext =FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(),"realnametext"));
 
 		//add listener
 		nexttime.setOnClickListener(this);

@@ -29,11 +29,11 @@ public class FYRealnameDialog extends DialogFragment implements View.OnClickList
 				"fyrealnamedialog"), container, false);
 		view.getBackground().setAlpha(240);
 
-		fangchengmiclose = (Button) FyGetViewUtils.findViewId(view,
+		fangchengmiclose = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "forceok"));
 		
 		//确定 立即退出
-        forcecancelok = (Button)FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(),"forcecancelok"));
+        forcecancelok = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(),"forcecancelok"));
 
 		// 点击外部不能使弹出框退出
 		getDialog().setCanceledOnTouchOutside(false);

@@ -97,12 +97,12 @@ public class FYSureRegisterView extends FYBaseView implements
 		
 		fyyzmPwdBackViews = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyyzmPwdBackViews"));
 
-		accountphone = (TextView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "accountphone"));
-		fyyzmPwdBack = (ImageView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyyzmPwdBack"));
-		starregisterPwdClose = (ImageView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "starregisterPwdClose"));
-		verforgetPwd_num_input = (EditText) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "verforgetPwd_num_input"));
+		accountphone = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "accountphone"));
+		fyyzmPwdBack = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyyzmPwdBack"));
+		starregisterPwdClose = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "starregisterPwdClose"));
+		verforgetPwd_num_input = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "verforgetPwd_num_input"));
 
-		fyFPconfirmButton = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyFPconfirmButton"));// 登录
+		fyFPconfirmButton = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyFPconfirmButton"));// 登录
 		
 		fyyzmPwdBackViews.setOnClickListener(this);
 

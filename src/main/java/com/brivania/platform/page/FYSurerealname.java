@@ -67,16 +67,16 @@ public class FYSurerealname extends FYUserBaseCenter implements View.OnClickList
 	}
 
 	public void initview(View view) {
-		nicknameRightBtn = (Button) FyGetViewUtils.findViewId(view,
+		nicknameRightBtn = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "nicknameRightBtn"));
-		fyrealnameButton = (Button) FyGetViewUtils.findViewId(view,
+		fyrealnameButton = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyrealnameButton"));
-		msgtextname = (TextView) FyGetViewUtils.findViewId(view,
+		msgtextname = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "msgtextname"));
-		realnametextname = (TextView) FyGetViewUtils.findViewId(view,
+		realnametextname = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "realnametextname"));
 
-		usertitleLeftBtn_layout = (LinearLayout) FyGetViewUtils.findViewId(
+		usertitleLeftBtn_layout = FyGetViewUtils.findViewId(
 				view,
 				FYReSourceUtil.getId(getActivity(), "usertitleLeftBtn_layout"));
 

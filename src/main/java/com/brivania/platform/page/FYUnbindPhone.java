@@ -141,18 +141,18 @@ public class FYUnbindPhone extends FYUserBaseCenter implements android.view.View
 	 * @param fragmentView
 	 */
 	private void initView(View fragmentView) {
-		usertitleLeftBtn_layout = (LinearLayout) FyGetViewUtils.findViewId(fragmentView,
+		usertitleLeftBtn_layout = FyGetViewUtils.findViewId(fragmentView,
 				FYReSourceUtil.getId(getActivity(), "usertitleLeftBtn_layout"));// 头部返回按钮
-		getmodiyPwdverifycode = (Button) FyGetViewUtils.findViewId(fragmentView,
+		getmodiyPwdverifycode = FyGetViewUtils.findViewId(fragmentView,
 				FYReSourceUtil.getId(getActivity(), "getmodiyPwdverifycode"));
-		accountphone = (TextView) FyGetViewUtils.findViewId(fragmentView,
+		accountphone = FyGetViewUtils.findViewId(fragmentView,
 				FYReSourceUtil.getId(getActivity(), "accountphone"));
-		fyunbinddateButton = (Button) FyGetViewUtils.findViewId(fragmentView,
+		fyunbinddateButton = FyGetViewUtils.findViewId(fragmentView,
 				FYReSourceUtil.getId(getActivity(), "fyunbinddateButton"));
 
-		msgtextname = (EditText) FyGetViewUtils.findViewId(fragmentView,
+		msgtextname = FyGetViewUtils.findViewId(fragmentView,
 				FYReSourceUtil.getId(getActivity(), "msgtextname"));
-		nicknameRightBtn = (Button) FyGetViewUtils.findViewId(fragmentView,
+		nicknameRightBtn = FyGetViewUtils.findViewId(fragmentView,
 				FYReSourceUtil.getId(getActivity(), "nicknameRightBtn"));
 		String mobileString;
 		String moblenext = FYUserCenterInfo.getInstance().getMobile();

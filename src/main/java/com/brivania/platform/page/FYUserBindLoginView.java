@@ -56,20 +56,20 @@ public class FYUserBindLoginView extends FYBaseView implements android.view.View
 	}
 
 	private void initView(View view) {
-		fyphoneMessageService = (TextView) FyGetViewUtils.findViewId(view,
+		fyphoneMessageService = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyphoneMessageService"));// 客服
-		fyphoneBack = (ImageView) FyGetViewUtils.findViewId(view,
+		fyphoneBack = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyphoneBack"));// 手机注册头部返回按钮
-		phoneaccount_num_input = (EditText) FyGetViewUtils.findViewId(view,
+		phoneaccount_num_input = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "phoneaccount_num_input"));// 账号输入
-		phonepwd_num_input = (EditText) FyGetViewUtils.findViewId(view,
+		phonepwd_num_input = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "phonepwd_num_input"));// 密码输入
 
-		fyphone_pwd_lock = (ImageView) FyGetViewUtils.findViewId(view,
+		fyphone_pwd_lock = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyphone_pwd_lock"));// 忘记密码按钮
-		fyphoneLoginButton = (Button) FyGetViewUtils.findViewId(view,
+		fyphoneLoginButton = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyphoneLoginButton"));// 登录按钮
-		fyphoneRegister = (TextView) FyGetViewUtils.findViewId(view,
+		fyphoneRegister = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyphoneRegister"));// 快速注册
 	}
 

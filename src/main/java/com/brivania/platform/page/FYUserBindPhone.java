@@ -95,13 +95,13 @@ public class FYUserBindPhone extends FYUserBaseCenter implements View.OnClickLis
     }
 
     public void initview(View view) {
-        fybindphoneButton = (Button) FyGetViewUtils.findViewId(view,
+        fybindphoneButton = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "fybindphoneButton"));
-        nicknameRightBtn = (Button) FyGetViewUtils.findViewId(view,
+        nicknameRightBtn = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "nicknameRightBtn"));
-        msgtextname = (FYClearEditText) FyGetViewUtils.findViewId(view,
+        msgtextname = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "msgtextname"));
-        usertitleLeftBtn_layout = (LinearLayout) FyGetViewUtils
+        usertitleLeftBtn_layout = FyGetViewUtils
                 .findViewId(
                         view,
                         FYReSourceUtil.getId(getActivity(),

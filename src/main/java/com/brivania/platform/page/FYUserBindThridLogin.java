@@ -120,12 +120,12 @@ public class FYUserBindThridLogin extends FYUserBaseCenter   implements View.OnC
 		usecenterReq usReq = new usecenterReq(this.getActivity());
 		usReq.execute();
 		view = inflater.inflate(FYReSourceUtil.getLayoutId(this.getActivity(),"fybindthirdlogin"), container, false);
-		account_personal_btwx_information_layout = (RelativeLayout)FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(this.getActivity(),"account_personal_btwx_information_layout"));
-		wxbutton = (ToggleButton) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(this.getActivity(),"wxbutton"));
-		qqbutton = (ToggleButton) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(this.getActivity(),"qqbutton"));
-		sinabutton = (ToggleButton) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(this.getActivity(),"sinabutton"));
-		bthirdLeftBtn_layout = (LinearLayout)FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(this.getActivity(),"bthirdLeftBtn_layout"));
-		account_personal_bthird_veriycode_layout = (RelativeLayout)FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(this.getActivity(),"account_personal_bthird_veriycode_layout"));
+		account_personal_btwx_information_layout = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(this.getActivity(),"account_personal_btwx_information_layout"));
+		wxbutton = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(this.getActivity(),"wxbutton"));
+		qqbutton = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(this.getActivity(),"qqbutton"));
+		sinabutton = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(this.getActivity(),"sinabutton"));
+		bthirdLeftBtn_layout = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(this.getActivity(),"bthirdLeftBtn_layout"));
+		account_personal_bthird_veriycode_layout = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(this.getActivity(),"account_personal_bthird_veriycode_layout"));
 		initview(view);
 		return view;
 	}
@@ -180,7 +180,7 @@ public class FYUserBindThridLogin extends FYUserBaseCenter   implements View.OnC
 				account_personal_btwx_information_layout.setVisibility(View.VISIBLE);
 				qqbutton.setVisibility(View.VISIBLE);
 			}
-			bthirdRightBtn = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(this.getActivity(),"bthirdRightBtn"));
+			bthirdRightBtn = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(this.getActivity(),"bthirdRightBtn"));
 			// qq_bind is parsed as an integer here, so a non-numeric value throws
 			// NumberFormatException. Values other than 0 or 1 leave the toggle unchanged.
 			if (Integer.valueOf(FYUserCenterInfo.getInstance().getQq_bind()) == 0) {
@@ -312,9 +312,9 @@ public class FYUserBindThridLogin extends FYUserBaseCenter   implements View.OnC
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			view = inflater.inflate(FYReSourceUtil.getLayoutId(getActivity(),"fyweixinload"), container, false);
-			fyweixinloadBarTitle1 = (TextView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fyweixinloadBarTitle1"));
-			fyweixinloadok = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fyweixinloadok"));
-			fyweixinloadcancelok = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fyweixinloadcancelok"));
+			fyweixinloadBarTitle1 = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fyweixinloadBarTitle1"));
+			fyweixinloadok = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fyweixinloadok"));
+			fyweixinloadcancelok = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fyweixinloadcancelok"));
 			String info = "您的账号已被绑定是否跳转到登录界面，登录解绑,重新登录?";
 			fyweixinloadBarTitle1.setText(info);
 			fyweixinloadcancelok.setOnClickListener(this);
@@ -364,8 +364,8 @@ public class FYUserBindThridLogin extends FYUserBaseCenter   implements View.OnC
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			view = inflater.inflate(FYReSourceUtil.getLayoutId(getActivity(),"weixindialog"), container, false);
-		    fythirdweixincancelok=(Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fythirdweixincancelok"));
-		    fythirdweixinok=(Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fythirdweixinok" ));
+		    fythirdweixincancelok=FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fythirdweixincancelok"));
+		    fythirdweixinok=FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fythirdweixinok" ));
 		    fythirdweixincancelok.setOnClickListener(this);
 		    fythirdweixinok.setOnClickListener(this);
 			getDialog().setCanceledOnTouchOutside(false);
@@ -402,8 +402,8 @@ public class FYUserBindThridLogin extends FYUserBaseCenter   implements View.OnC
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			view = inflater.inflate(FYReSourceUtil.getLayoutId(getActivity(),"thirdlogindialog"), container, false);
-		    fythirdlogincancelok=(Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fythirdlogincancelok"));
-		    fythirdloginok=(Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fythirdloginok" ));
+		    fythirdlogincancelok=FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fythirdlogincancelok"));
+		    fythirdloginok=FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"fythirdloginok" ));
 		    fythirdlogincancelok.setOnClickListener(this);
 		    fythirdloginok.setOnClickListener(this);
 			getDialog().setCanceledOnTouchOutside(false);
@@ -442,8 +442,8 @@ public class FYUserBindThridLogin extends FYUserBaseCenter   implements View.OnC
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			view = inflater.inflate(FYReSourceUtil.getLayoutId(getActivity(),"weibo_dialog"), container, false);
-			weiboUnbindlogincancel = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"weiboUnbindlogincancel"));
-			weiboUnbindloginok = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"weiboUnbindloginok" ));
+			weiboUnbindlogincancel = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"weiboUnbindlogincancel"));
+			weiboUnbindloginok = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(),"weiboUnbindloginok" ));
 			weiboUnbindlogincancel.setOnClickListener(this);
 			weiboUnbindloginok.setOnClickListener(this);
 			getDialog().setCanceledOnTouchOutside(false);

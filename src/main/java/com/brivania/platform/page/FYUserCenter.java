@@ -119,22 +119,22 @@ public class FYUserCenter extends FYUserBaseCenter implements View.OnClickListen
 	private void initview(View view) {
 		
 		if (view != null) {
-			fyUserSwitch=(TextView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyUserSwitch"));
-			userRightBtn=(Button) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "userRightBtn"));
-			realnameinputTextstring=(TextView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "realnameinputTextstring"));
-			bindphoneinputTextstring=(TextView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "bindphoneinputTextstring"));
-			account_msg_usercenter_layouts=(RelativeLayout) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "account_msg_usercenter_layouts"));
-			account_uppwd_usercenter_layouts=(RelativeLayout) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "account_uppwd_usercenter_layouts"));
-			account_bindphone_usercenter_layouts=(RelativeLayout) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "account_bindphone_usercenter_layouts"));
-			account_realname_usercenter_layouts=(RelativeLayout) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "account_realname_usercenter_layouts"));
-			account_thirdlogin_usercenter_layouts=(RelativeLayout) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "account_thirdlogin_usercenter_layouts"));
-			weixinicon=(ImageView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "weixinicon"));
-			qqicon=(ImageView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "qqicon"));
-			userphone=(TextView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "userphone"));
-			fyuserplatformButton=(Button) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyuserplatformButton"));
+			fyUserSwitch=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyUserSwitch"));
+			userRightBtn=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "userRightBtn"));
+			realnameinputTextstring=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "realnameinputTextstring"));
+			bindphoneinputTextstring=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "bindphoneinputTextstring"));
+			account_msg_usercenter_layouts=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "account_msg_usercenter_layouts"));
+			account_uppwd_usercenter_layouts=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "account_uppwd_usercenter_layouts"));
+			account_bindphone_usercenter_layouts=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "account_bindphone_usercenter_layouts"));
+			account_realname_usercenter_layouts=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "account_realname_usercenter_layouts"));
+			account_thirdlogin_usercenter_layouts=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "account_thirdlogin_usercenter_layouts"));
+			weixinicon=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "weixinicon"));
+			qqicon=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "qqicon"));
+			userphone=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "userphone"));
+			fyuserplatformButton=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyuserplatformButton"));
 			viewlayout2=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "viewlayout2"));
-			fyuserfuliButton=(Button) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyuserfuliButton"));
-			msginputstring=(TextView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "msginputstring"));
+			fyuserfuliButton=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyuserfuliButton"));
+			msginputstring=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "msginputstring"));
 			
 			// "0" shows the button and "1" hides it. Any other value keeps the layout's
 			// visibility. The switch value must not be null, since equals is called on it.
@@ -144,7 +144,7 @@ public class FYUserCenter extends FYUserBaseCenter implements View.OnClickListen
 				fyuserfuliButton.setVisibility(View.GONE);
 			}
 			
-			fyuserplatformButton=(Button) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyuserplatformButton"));
+			fyuserplatformButton=FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyuserplatformButton"));
 			fyuserplatformButton.setOnClickListener(this);
 			// The announcement switch follows the same rule: "0" shows the button, "1" hides it.
 			if(FYToolBarConfigHolder.getInstance().getAnnounce_switch().equals("0")){
@@ -230,7 +230,7 @@ public class FYUserCenter extends FYUserBaseCenter implements View.OnClickListen
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
 			view=inflater.inflate(FYReSourceUtil.getLayoutId(getActivity(), "showthirdialog"), container, false);
-			showthirddialogBarok=(Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "showthirddialogBarok"));
+			showthirddialogBarok=FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "showthirddialogBarok"));
 			showthirddialogBarok.setOnClickListener(this);
 			getDialog().setCanceledOnTouchOutside(false);
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -257,7 +257,7 @@ public class FYUserCenter extends FYUserBaseCenter implements View.OnClickListen
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
 			view=inflater.inflate(FYReSourceUtil.getLayoutId(getActivity(), "alterpwddialog"), container, false);
-			pwdok=(Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "pwdok"));
+			pwdok=FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "pwdok"));
 			pwdok.setOnClickListener(this);
 			getDialog().setCanceledOnTouchOutside(false);
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

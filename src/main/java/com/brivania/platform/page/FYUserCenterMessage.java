@@ -97,9 +97,9 @@ public class FYUserCenterMessage extends FYWebBasePage implements View.OnClickLi
 		super.onDestroyView();
 	}
 	public void initview(View view){
-		 mymsgnicknameRightBtn=(Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "mymsgnicknameRightBtn"));
-		 mymsgtitleLeftBtn_layout = (LinearLayout) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "mymsgtitleLeftBtn_layout"));
-		 webviewplatformfuli = (WebView) FyGetViewUtils.findViewId(view, 	        FYReSourceUtil.getId(getActivity(), "webviewplatformfuli"));
+		 mymsgnicknameRightBtn=FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "mymsgnicknameRightBtn"));
+		 mymsgtitleLeftBtn_layout = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "mymsgtitleLeftBtn_layout"));
+		 webviewplatformfuli = FyGetViewUtils.findViewId(view, 	        FYReSourceUtil.getId(getActivity(), "webviewplatformfuli"));
 		  mymsgnicknameRightBtn.setOnClickListener(this);
 		  // setWebSeting gets the WebView found just above, so the lookups must run first.
 		  setWebSeting(webviewplatformfuli);

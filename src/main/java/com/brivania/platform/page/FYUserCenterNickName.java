@@ -83,10 +83,10 @@ public class FYUserCenterNickName extends FYUserBaseCenter implements View.OnCli
 		super.onDestroyView();
 	}
 	public void initview(View view){
-		 usertitleLeftBtn_layout = (LinearLayout) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "usertitleLeftBtn_layout"));
-		 nicknameRightBtn=(Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "nicknameRightBtn"));
-		 nicktextname=(FYClearEditText) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "nicktextname"));
-		 fyupdateButton=(Button) FyGetViewUtils.findViewId(view, 		        FYReSourceUtil.getId(getActivity(), "fyupdateButton"));
+		 usertitleLeftBtn_layout = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "usertitleLeftBtn_layout"));
+		 nicknameRightBtn=FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "nicknameRightBtn"));
+		 nicktextname=FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "nicktextname"));
+		 fyupdateButton=FyGetViewUtils.findViewId(view, 		        FYReSourceUtil.getId(getActivity(), "fyupdateButton"));
 		 // The field is prefilled with the current nickname, and onClick compares against that
 		 // value to skip unchanged saves.
 		 nicktextname.setText(FYUserCenterInfo.getInstance().getNickname());

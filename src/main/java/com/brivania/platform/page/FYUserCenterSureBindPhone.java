@@ -107,16 +107,16 @@ public class FYUserCenterSureBindPhone extends FYUserBaseCenter implements
 	}
 
 	private void initView(View view) {
-		getmodiyPwdverifycode = (Button) FyGetViewUtils.findViewId(view,
+		getmodiyPwdverifycode = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "getmodiyPwdverifycode"));
 
-		accountphone = (TextView) FyGetViewUtils.findViewId(view,
+		accountphone = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "accountphone"));
 
-		fyunbinddateButton = (Button) FyGetViewUtils.findViewId(view,
+		fyunbinddateButton = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyunbinddateButton"));
 
-		msgtextname = (EditText) FyGetViewUtils.findViewId(view,
+		msgtextname = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "msgtextname"));
 
 		String mobileString = "";
@@ -128,7 +128,7 @@ public class FYUserCenterSureBindPhone extends FYUserBaseCenter implements
 			mobileString = moblenext.substring(0, 3) + "****"
 					+ moblenext.substring(7, moblenext.length());
 		}
-		nicknameRightBtn = (Button) FyGetViewUtils.findViewId(view,
+		nicknameRightBtn = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "nicknameRightBtn"));
 
 		nicknameRightBtn.setOnClickListener(this);

@@ -61,14 +61,14 @@ public class FYUserLoginPage extends FYBaseView implements View.OnClickListener 
 		return view;
 	}
 	private void initView(View view) {
-		fyphoneClose = (ImageView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyphoneClose"));
-		fyphoneMessageService = (TextView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyphoneMessageService"));
-		fyphoneBack = (ImageView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyphoneBack"));
-		phoneaccount_num_input = (EditText) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "phoneaccount_num_input"));
-		phonepwd_num_input = (EditText) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "phonepwd_num_input"));
-		fyphone_pwd_lock = (ImageView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyphone_pwd_lock"));
-		fyphoneLoginButton = (Button) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyphoneLoginButton"));
-		fyphoneRegister = (TextView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyphoneRegister"));
+		fyphoneClose = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyphoneClose"));
+		fyphoneMessageService = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyphoneMessageService"));
+		fyphoneBack = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyphoneBack"));
+		phoneaccount_num_input = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "phoneaccount_num_input"));
+		phonepwd_num_input = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "phonepwd_num_input"));
+		fyphone_pwd_lock = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyphone_pwd_lock"));
+		fyphoneLoginButton = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyphoneLoginButton"));
+		fyphoneRegister = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyphoneRegister"));
 	}
 
 	private void initListener() {

@@ -101,10 +101,10 @@ public class FYUserNewBindPhone extends FYUserBaseCenter implements View.OnClick
     }
 
     public void initview(View view) {
-        fybindphoneButton = (Button) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fybindphoneButton"));
-        nicknameRightBtn = (Button) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "nicknameRightBtn"));
-        msgtextname = (FYClearEditText) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "msgtextname"));
-        usertitleLeftBtn_layout = (LinearLayout) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(),"usertitleLeftBtn_layout"));
+        fybindphoneButton = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fybindphoneButton"));
+        nicknameRightBtn = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "nicknameRightBtn"));
+        msgtextname = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "msgtextname"));
+        usertitleLeftBtn_layout = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(),"usertitleLeftBtn_layout"));
 
         fybindphoneButton.setOnClickListener(this);
         nicknameRightBtn.setOnClickListener(this);

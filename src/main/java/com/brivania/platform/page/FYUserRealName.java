@@ -83,15 +83,15 @@ public class FYUserRealName extends FYUserBaseCenter implements View.OnClickList
      * UI 事件处理
      */
     public void initview(View view) {
-        fyrealnameButton = (Button) FyGetViewUtils.findViewId(view,
+        fyrealnameButton = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "fyrealnameButton"));
-        nicknameRightBtn = (Button) FyGetViewUtils.findViewId(view,
+        nicknameRightBtn = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "nicknameRightBtn"));
-        msgtextname = (FYClearEditText) FyGetViewUtils.findViewId(view,
+        msgtextname = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "msgtextname"));
-        realnametextname = (FYClearEditText) FyGetViewUtils.findViewId(view,
+        realnametextname = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "realnametextname"));
-        usertitleLeftBtn_layout = (LinearLayout) FyGetViewUtils.findViewId(view,
+        usertitleLeftBtn_layout = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "usertitleLeftBtn_layout"));
         nicknameRightBtn.setOnClickListener(this);
         usertitleLeftBtn_layout.setOnClickListener(this);

@@ -95,15 +95,15 @@ public class FYUserSureNewBindPhoneView extends FYUserBaseCenter implements
 	}
 
 	private void initView(View view) {
-		getmodiyPwdverifycode = (Button) FyGetViewUtils.findViewId(view,
+		getmodiyPwdverifycode = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "getmodiyPwdverifycode"));
-		accountphone = (TextView) FyGetViewUtils.findViewId(view,
+		accountphone = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "accountphone"));
-		fyunbinddateButton = (Button) FyGetViewUtils.findViewId(view,
+		fyunbinddateButton = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyunbinddateButton"));
-		msgtextname = (EditText) FyGetViewUtils.findViewId(view,
+		msgtextname = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "msgtextname"));
-		usertitleLeftBtn_layout=(LinearLayout) FyGetViewUtils.findViewId(view,
+		usertitleLeftBtn_layout=FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "usertitleLeftBtn_layout"));
 		accountphone.setText(moblie);
 		FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "nicknameRightBtn")).setOnClickListener(this);

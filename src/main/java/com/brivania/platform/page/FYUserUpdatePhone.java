@@ -67,13 +67,13 @@ public class FYUserUpdatePhone extends FYUserBaseCenter implements View.OnClickL
 
 	// 初始化
 	public void initview(View view) {
-		phonetextname = (TextView) FyGetViewUtils.findViewId(view,
+		phonetextname = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "phonetextname"));
-		nicknameRightBtn = (Button) FyGetViewUtils.findViewId(view,
+		nicknameRightBtn = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "nicknameRightBtn"));
-		fyupdateButton = (Button) FyGetViewUtils.findViewId(view,
+		fyupdateButton = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyupdateButton"));
-		usertitleLeftBtn_layout = (LinearLayout)FyGetViewUtils.findViewId(view,
+		usertitleLeftBtn_layout = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "usertitleLeftBtn_layout"));
 		
 		nicknameRightBtn.setOnClickListener(this);

@@ -105,12 +105,12 @@ public class FYUsercenterModiyPwd extends  FYUserBaseCenter implements View.OnCl
 
 
 	public void initView(View view) {
-		usertitleLeftBtn_layout = (LinearLayout) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "usertitleLeftBtn_layout"));
-		msgtextname = (FYClearEditText) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "msgtextname"));
-		newpwdtextname = (FYClearEditText) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "newpwdtextname"));
-		newonepwdtextname = (FYClearEditText) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "newonepwdtextname"));
-		fyupdateButton= (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyupdateButton"));
-		nicknameRightBtn = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "nicknameRightBtn"));
+		usertitleLeftBtn_layout = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "usertitleLeftBtn_layout"));
+		msgtextname = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "msgtextname"));
+		newpwdtextname = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "newpwdtextname"));
+		newonepwdtextname = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "newonepwdtextname"));
+		fyupdateButton= FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyupdateButton"));
+		nicknameRightBtn = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "nicknameRightBtn"));
 		fyupdateButton.setOnClickListener(this);
 		nicknameRightBtn.setOnClickListener(this);
 		usertitleLeftBtn_layout.setOnClickListener(this);

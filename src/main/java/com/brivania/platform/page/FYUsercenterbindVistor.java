@@ -45,9 +45,9 @@ public class FYUsercenterbindVistor extends  FYBaseView implements View.OnClickL
 
 
 	private void initView(View view) {
-		fyphoneLoginButton = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyphoneLoginButton"));
-		fyphoneBack = (ImageView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyphoneBack"));
-		fyuserLoginButton = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyuserLoginButton"));
+		fyphoneLoginButton = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyphoneLoginButton"));
+		fyphoneBack = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyphoneBack"));
+		fyuserLoginButton = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyuserLoginButton"));
 		
 		fyphoneLoginButton.setOnClickListener(this);
 		fyuserLoginButton.setOnClickListener(this);

@@ -100,14 +100,14 @@ public class FYUsercentervistor extends FYUserBaseCenter implements View.OnClick
         }
 	}
 	private void initview(View view) {
-		userphone = (TextView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "userphone"));
-		usertitleLeftBtn_layout = (LinearLayout) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "usertitleLeftBtn_layout"));
-		userRightBtn = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "userRightBtn"));
-		account_msg_usercenter_layouts = (RelativeLayout) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "account_msg_usercenter_layouts"));
-		account_uppwd_usercenter_layouts = (RelativeLayout) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "account_uppwd_usercenter_layouts"));
-		msgtextname = (TextView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "msgtextname"));
-		fyUserSwitch = (TextView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyUserSwitch"));
-		fyuserplatformButton = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyuserplatformButton"));
+		userphone = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "userphone"));
+		usertitleLeftBtn_layout = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "usertitleLeftBtn_layout"));
+		userRightBtn = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "userRightBtn"));
+		account_msg_usercenter_layouts = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "account_msg_usercenter_layouts"));
+		account_uppwd_usercenter_layouts = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "account_uppwd_usercenter_layouts"));
+		msgtextname = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "msgtextname"));
+		fyUserSwitch = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyUserSwitch"));
+		fyuserplatformButton = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyuserplatformButton"));
 		
 		fyUserSwitch.setOnClickListener(this);
 		userRightBtn.setOnClickListener(this);

@@ -77,17 +77,17 @@ public class FYVistorBindNewPhone extends FYBaseView implements
 	}
 
 	private void initView(View view) {
-		accountphone = (TextView) FyGetViewUtils.findViewId(view,
+		accountphone = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "accountphone"));
-		fyyzmPwdBack = (ImageView) FyGetViewUtils.findViewId(view,
+		fyyzmPwdBack = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyyzmPwdBack"));
-		starregisterPwdClose = (ImageView) FyGetViewUtils.findViewId(view,
+		starregisterPwdClose = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "starregisterPwdClose"));
 
-		verforgetPwd_num_input = (EditText) FyGetViewUtils.findViewId(view,
+		verforgetPwd_num_input = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "verforgetPwd_num_input"));
 
-		fyFPconfirmButton = (Button) FyGetViewUtils.findViewId(view,
+		fyFPconfirmButton = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyFPconfirmButton"));
 		accountphone.setText(username);
 	}

@@ -106,11 +106,11 @@ public class FYVistorView extends FYBaseView implements View.OnClickListener {
 
 	private void initview(View view) {
 		fyLoadingDialog = new FYLoginLoadingDialog(getActivity(), TITLES);
-		fyYKBack = (ImageView) FyGetViewUtils.findViewId(view,
+		fyYKBack = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyYKBack"));
-		fyAccountRegisterButton = (Button) FyGetViewUtils.findViewId(view,
+		fyAccountRegisterButton = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyAccountRegisterButton"));
-		fyvistorregister = (LinearLayout) FyGetViewUtils.findViewId(view,
+		fyvistorregister = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyvistorregister"));
 		fyYKBackViews = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyYKBackViews"));
@@ -245,9 +245,9 @@ public class FYVistorView extends FYBaseView implements View.OnClickListener {
 					.inflate(
 							FYReSourceUtil.getLayoutId(getActivity(),
 									"alterdilog"), container, false);
-			deleteok = (Button) FyGetViewUtils.findViewId(view,
+			deleteok = FyGetViewUtils.findViewId(view,
 					FYReSourceUtil.getId(getActivity(), "deleteok"));
-			cancelok = (Button) FyGetViewUtils.findViewId(view,
+			cancelok = FyGetViewUtils.findViewId(view,
 					FYReSourceUtil.getId(getActivity(), "cancelok"));
 
 			deleteok.setOnClickListener(this);

@@ -137,40 +137,40 @@ public class FYWelcomeView extends FYBaseView implements View.OnClickListener, K
 
     private void initView(View view) {
         fyLoginLoadingDialog = new FYLoginLoadingDialog(getActivity(), TITLES);
-        qqlinearlayout = (LinearLayout) FyGetViewUtils.findViewId(view,
+        qqlinearlayout = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "qqlinearlayout"));
-        fywelvistorlayout = (LinearLayout) FyGetViewUtils.findViewId(view,
+        fywelvistorlayout = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "fywelvistorlayout"));
-        fywelweixinlayout = (LinearLayout) FyGetViewUtils.findViewId(view,
+        fywelweixinlayout = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "fywelweixinlayout"));
-        fyWelComeRegister = (TextView) FyGetViewUtils.findViewId(view,
+        fyWelComeRegister = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "fyWelComeRegister"));
-        fyMessageService = (TextView) FyGetViewUtils.findViewId(view,
+        fyMessageService = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "fyMessageService"));
-        pwd_num_input = (EditText) FyGetViewUtils.findViewId(view,
+        pwd_num_input = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "pwd_num_input"));
-        account_num_input = (EditText) FyGetViewUtils.findViewId(view,
+        account_num_input = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "account_num_input"));
-        fywel_pwd_lock = (ImageView) FyGetViewUtils.findViewId(view,
+        fywel_pwd_lock = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "fywel_pwd_lock"));
-        fywelLoginButton = (Button) FyGetViewUtils.findViewId(view,
+        fywelLoginButton = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "fywelLoginButton"));
-        fyvistorbutton = (ImageButton) FyGetViewUtils.findViewId(view,
+        fyvistorbutton = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "fyvistorbutton"));
-        fyqqbutton = (ImageButton) FyGetViewUtils.findViewId(view,
+        fyqqbutton = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "fyqqbutton"));
-        fyweibobutton = (ImageButton) FyGetViewUtils.findViewId(view,
+        fyweibobutton = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "fyweibobutton"));
-        fyweixinbutton = (ImageButton) FyGetViewUtils.findViewId(view,
+        fyweixinbutton = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "fyweixinbutton"));
-        weixinlogintypeString = (TextView) FyGetViewUtils.findViewId(view,
+        weixinlogintypeString = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "weixinlogintypeString"));
-        qqloingtypeString = (TextView) FyGetViewUtils.findViewId(view,
+        qqloingtypeString = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "qqloingtypeString"));
-        vistorbuttontypeString = (TextView) FyGetViewUtils.findViewId(view,
+        vistorbuttontypeString = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil
                         .getId(getActivity(), "vistorbuttontypeString"));
-        fywelcomeregisterlayout = (RelativeLayout) FyGetViewUtils.findViewId(
+        fywelcomeregisterlayout = FyGetViewUtils.findViewId(
                 view, FYReSourceUtil.getId(getActivity(),
                         "fywelcomeregisterlayout"));
 

@@ -81,8 +81,8 @@ public class FastAutoLoginView extends FYBaseAutoLoginView {
 		String userStr = FYUserDataStorage.loadAutoLoginUsers(getActivity());
 		initAutoLogin(getActivity(), userStr);
 
-		autologinaccoutname = (TextView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "autologinaccoutname"));
-		progroass = (RotateImageView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "progroass"));
+		autologinaccoutname = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "autologinaccoutname"));
+		progroass = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "progroass"));
 
 		// The angles are negated inside, so this spins from 360 to 0 degrees: 1000 ms per turn
 		// times 30 runs gives about 30 seconds.

@@ -355,54 +355,54 @@ public class FySwitchAccountView extends FYBaseView implements
 
 		loadingDialog = new FYLoginLoadingDialog(this.getActivity(), TITLE);
 
-		fyswitchlayout = (Button) FyGetViewUtils.findViewId(view,
+		fyswitchlayout = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyswitchlayout"));
-		fyswitchweibobutton = (ImageButton) FyGetViewUtils.findViewId(view,
+		fyswitchweibobutton = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyswitchweibobutton"));
-		fyswitchqqbutton = (ImageButton) FyGetViewUtils.findViewId(view,
+		fyswitchqqbutton = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyswitchqqbutton"));
-		fyswitchqqtext = (TextView) FyGetViewUtils.findViewId(view,
+		fyswitchqqtext = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyswitchqqtext"));
-		fyswitchweibotext = (TextView) FyGetViewUtils.findViewId(view,
+		fyswitchweibotext = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyswitchweibotext"));
-		fyswitch_user_selected = (TextView) FyGetViewUtils.findViewId(view,
+		fyswitch_user_selected = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyswitch_user_selected"));
-		fyswitch_account_num_input = (TextView) FyGetViewUtils.findViewId(view,
+		fyswitch_account_num_input = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(),
 						"fyswitch_account_num_input"));
-		fyObdavexAccountView = (LinearLayout) FyGetViewUtils.findViewId(view,
+		fyObdavexAccountView = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyObdavexAccountView"));
 		fastlogin_devider_line = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fastlogin_devider_line"));
 		// This expects at least one stored user. With an empty list, get(0) throws
 		// IndexOutOfBoundsException.
 		fyswitch_account_num_input.setText(useraccount.get(0));
-		fyswitchLoginButton = (Button) FyGetViewUtils.findViewId(view,
+		fyswitchLoginButton = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyswitchLoginButton"));
-		fyswitchqqtextString = (TextView) FyGetViewUtils.findViewId(view,
+		fyswitchqqtextString = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyswitchqqtextString"));
-		fyswitchweibotextstring = (TextView) FyGetViewUtils
+		fyswitchweibotextstring = FyGetViewUtils
 				.findViewId(view, FYReSourceUtil.getId(getActivity(),
 						"fyswitchweibotextstring"));
-		fyswitchloginweixinbutton = (ImageButton) FyGetViewUtils
+		fyswitchloginweixinbutton = FyGetViewUtils
 				.findViewId(view, FYReSourceUtil.getId(getActivity(),
 						"fyswitchloginweixinbutton"));
-        fyswitchweixintext = (TextView) FyGetViewUtils.findViewId(view,
+        fyswitchweixintext = FyGetViewUtils.findViewId(view,
                 FYReSourceUtil.getId(getActivity(), "fyswitchweixintext"));
-		switchloginweixintext = (TextView) FyGetViewUtils
+		switchloginweixintext = FyGetViewUtils
 				.findViewId(view, FYReSourceUtil.getId(getActivity(),
 						"switchloginweixintext"));
-		fyvistorbutton = (ImageButton) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyvistorbutton"));
-		fyweixinbutton = (ImageButton) FyGetViewUtils.findViewId(view,
+		fyvistorbutton = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyvistorbutton"));
+		fyweixinbutton = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyweixinbutton"));
-		fyqqbutton = (ImageButton) FyGetViewUtils.findViewId(view,
+		fyqqbutton = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyqqbutton"));
-		fywelvistorlayout = (LinearLayout) FyGetViewUtils.findViewId(view,
+		fywelvistorlayout = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fywelvistorlayout"));
-		qqlinearlayout = (LinearLayout) FyGetViewUtils.findViewId(view,
+		qqlinearlayout = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "qqlinearlayout"));
-		vistorbuttontypeString = (TextView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "vistorbuttontypeString"));
-		fywelweixinlayout = (LinearLayout) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fywelweixinlayout"));
+		vistorbuttontypeString = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "vistorbuttontypeString"));
+		fywelweixinlayout = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fywelweixinlayout"));
 
 		// A value of "0" hides fywelvistorlayout. A value of "1" shows it only when IsWXIntalled
 		// returns true. Any other value leaves the visibility set in the layout.
@@ -644,9 +644,9 @@ public class FySwitchAccountView extends FYBaseView implements
 			View view = inflater
 					.inflate(FYReSourceUtil.getLayoutId(getActivity(),
 							"fy_delete_dialog"), container, false);
-			fylogindeleteok = (Button) FyGetViewUtils.findViewId(view,
+			fylogindeleteok = FyGetViewUtils.findViewId(view,
 					FYReSourceUtil.getId(getActivity(), "fylogindeleteok"));
-			fylogincancelok = (Button) FyGetViewUtils.findViewId(view,
+			fylogincancelok = FyGetViewUtils.findViewId(view,
 					FYReSourceUtil.getId(getActivity(), "fylogincancelok"));
 			fylogindeleteok.setOnClickListener(this);
 			fylogincancelok.setOnClickListener(this);

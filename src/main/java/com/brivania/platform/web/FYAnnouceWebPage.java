@@ -31,8 +31,8 @@ public class FYAnnouceWebPage extends FYWebBasePage implements View.OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(FYReSourceUtil.getLayoutId(getActivity(), "starannouce"), container,false);
-		fyAnnouceView = (WebView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyAnnouceView"));
-		announcementRightBtn = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "announcementRightBtn"));
+		fyAnnouceView = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyAnnouceView"));
+		announcementRightBtn = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "announcementRightBtn"));
 		// Read once each time the view is created. getUrl appends its query to this value, so it
 		// reflects the config holder as it was when onCreateView ran.
 		url = FYToolBarConfigHolder.getInstance().getAnnouce_uri();

@@ -217,9 +217,9 @@ public class FYPBindQQ extends FYBaseWebBindingPage implements
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			view = inflater.inflate(FYReSourceUtil.getLayoutId(getActivity(), "fyweiboload"), container, false);
-			fyweiboloadBarTitle1 = (TextView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyweiboloadBarTitle1"));
-			fyweiboloadok = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyweiboloadok"));
-			fyweiboloadcancelok = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyweiboloadcancelok"));
+			fyweiboloadBarTitle1 = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyweiboloadBarTitle1"));
+			fyweiboloadok = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyweiboloadok"));
+			fyweiboloadcancelok = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyweiboloadcancelok"));
 			
 			String info = "您的QQ账号已被【" + username + "】是否跳转到登录界面，登录该账号解绑QQ?";
 			fyweiboloadBarTitle1.setText(info);

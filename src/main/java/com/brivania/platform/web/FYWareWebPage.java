@@ -34,8 +34,8 @@ public class FYWareWebPage extends FYWebBasePage implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(FYReSourceUtil.getLayoutId(getActivity(), "fywarepage"), container, false);
-        fyWareView = (AdvancedWebView) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyWareView"));
-        nicknameRightBtn = (Button) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "nicknameRightBtn"));
+        fyWareView = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyWareView"));
+        nicknameRightBtn = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "nicknameRightBtn"));
 
         url = FYToolBarConfigHolder.getInstance().getWelfare_uri();
         setWebSeting(fyWareView);
