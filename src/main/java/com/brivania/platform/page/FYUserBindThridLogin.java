@@ -8,6 +8,7 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -325,7 +326,7 @@ public class FYUserBindThridLogin extends FYUserBaseCenter   implements View.OnC
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 			// Colour 0 is fully transparent, so only the inflated layout's own background is
 			// drawn.
-			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			return view;
 		}
 
@@ -370,7 +371,7 @@ public class FYUserBindThridLogin extends FYUserBaseCenter   implements View.OnC
 		    fythirdweixinok.setOnClickListener(this);
 			getDialog().setCanceledOnTouchOutside(false);
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			return view;
 		}
 
@@ -408,7 +409,7 @@ public class FYUserBindThridLogin extends FYUserBaseCenter   implements View.OnC
 		    fythirdloginok.setOnClickListener(this);
 			getDialog().setCanceledOnTouchOutside(false);
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			return view;
 		}
 
@@ -448,7 +449,7 @@ public class FYUserBindThridLogin extends FYUserBaseCenter   implements View.OnC
 			weiboUnbindloginok.setOnClickListener(this);
 			getDialog().setCanceledOnTouchOutside(false);
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			return view;
 		}
 

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -234,7 +235,7 @@ public class FYUserCenter extends FYUserBaseCenter implements View.OnClickListen
 			showthirddialogBarok.setOnClickListener(this);
 			getDialog().setCanceledOnTouchOutside(false);
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			return view;
 		}
 		@Override
@@ -261,7 +262,7 @@ public class FYUserCenter extends FYUserBaseCenter implements View.OnClickListen
 			pwdok.setOnClickListener(this);
 			getDialog().setCanceledOnTouchOutside(false);
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			return view;
 		}
 		@Override
