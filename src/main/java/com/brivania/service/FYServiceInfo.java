@@ -13,7 +13,6 @@ public class FYServiceInfo {
 	private String vipLevel = "";
 	private String company_id = "";
 	private String playerLevel = "";
-	private String messageId = "";
 
 	public String getGameVersion() {
 		return gameVersion;
@@ -73,9 +72,5 @@ public class FYServiceInfo {
 
 	public void setplayerLevel(String playerLevel) {
 		this.playerLevel = playerLevel;
-	}
-
-	public String getMessageId() {
-		return messageId;
 	}
 }
